@@ -1,0 +1,163 @@
+package com.welrorix.arcmate.View.ImageFile;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.welrorix.arcmate.DataAdapter.DataAdapter;
+import com.welrorix.arcmate.DataAdapter.State;
+import com.welrorix.arcmate.Model.CurrentActivityName;
+import com.welrorix.arcmate.R;
+import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
+import com.welrorix.arcmate.View.Repository.BrowseItemView;
+
+import java.io.File;
+
+/**
+ * Asks the user for a file name, then downloads the url into the public Downloads/Temp folder
+ * under that name.
+ */
+public class ShareFileRunnable implements Runnable {
+
+    private Context context;
+    private String url;
+    private String name;
+
+
+    public ShareFileRunnable(Context context, String url) {
+        this.context = context;
+        this.url = url;
+        // "default" stays the name until the user confirms the dialog.
+        this.name = "default";
+    }
+
+    public static String getFileType(File file) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        if (extension != null) {
+            String mime =
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mime == null) {
+                return "application/*";
+            } else {
+                return mime;
+            }
+        }
+        return null;
+    }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void run() {
+        try {
+            // Builds and shows a dialog, so run this on the UI thread.
+            LayoutInflater li = LayoutInflater.from(getContext());
+            View promptsView = li.inflate(R.layout.prompt, null);
+
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+                    getContext());
+
+            alertDialogBuilder.setView(promptsView);
+
+            final EditText userInput = (EditText) promptsView
+                    .findViewById(R.id.Shared_file_name);
+
+            // The name field starts with the title of the repository item at FileIndex.
+            userInput.setText(((BrowseItemView) DataAdapter.getInstance().getRepositoryItems()
+                    .get(State.getInstance().FileIndex)).getTitle());
+
+            // set dialog message
+            alertDialogBuilder
+                    .setCancelable(false)
+                    .setPositiveButton("OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // The name is read when OK is clicked, so the user's edits are
+                                    // used.
+                                    setName(userInput.getText().toString());
+
+                                    try {
+                                        // Path relative to external storage; the file name is
+                                        // appended below.
+                                        String path = Environment.DIRECTORY_DOWNLOADS + "/Temp";
+                                        File M = Environment.getExternalStoragePublicDirectory(path);
+                                        // Creates the Temp folder first so the download has a
+                                        // parent directory.
+                                        M.mkdirs();
+
+                                        // The item's comments string is appended directly after
+                                        // the name with no separator. For any other activity the
+                                        // path stays the Temp folder itself.
+                                        if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity)
+                                            path += "/" + getName() + ((BrowseItemView) DataAdapter.getInstance()
+                                                    .getRepositoryItems().get(State.getInstance().FileIndex)).getComments();
+                                        if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
+                                            path += "/" + getName() + ((RoutingItemView) DataAdapter.getInstance()
+                                                    .getRoutingsItems().get(State.getInstance().FileIndex)).getComments();
+                                        }
+
+                                        String ImageUrl = getUrl();
+
+                                        // The download runs asynchronously and nothing is done on
+                                        // completion or on error.
+                                        Ion.with(getContext())
+                                                .load(ImageUrl)
+                                                .write(Environment.getExternalStoragePublicDirectory(path))
+                                                .setCallback(new FutureCallback<File>() {
+                                                    @Override
+                                                    public void onCompleted(Exception e, File file) {
+                                                    }
+                                                });
+                                    } catch (Exception ex) {
+
+                                    }
+                                }
+                            })
+                    .setNegativeButton("Cancel",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // Cancel only closes the dialog; nothing is downloaded.
+                                    dialog.cancel();
+                                }
+                            });
+
+            // create alert dialog
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.setTitle(context.getString(R.string.share));
+            alertDialog.show();
+
+        } catch (Exception e) {
+
+        }
+
+    }
+}

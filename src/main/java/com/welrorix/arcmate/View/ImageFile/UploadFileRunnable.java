@@ -1,0 +1,162 @@
+package com.welrorix.arcmate.View.ImageFile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.welrorix.arcmate.DataAdapter.Session;
+import com.welrorix.arcmate.DataAdapter.State;
+import com.welrorix.arcmate.LocalizationRunnable;
+import com.welrorix.arcmate.Model.CurrentActivityName;
+import com.welrorix.arcmate.Networking.NetworkHelper;
+import com.welrorix.arcmate.Networking.RepositoryJob;
+import com.welrorix.arcmate.R;
+
+import java.io.File;
+
+/**
+ * Uploads a picked or camera file to the upload handler for the current document and file
+ * category, using the spinner as the progress bar.
+ */
+public class UploadFileRunnable implements Runnable {
+
+    private Context context;
+    private String DataCamera;
+    private Intent Data;
+
+    /**
+     * From a picker result: the file URI is the intent's data string. "NO" marks that no camera
+     * URI was given.
+     */
+    public UploadFileRunnable(Context c, Intent i) {
+        context = c;
+        Data = i;
+        DataCamera = "NO";
+    }
+
+    /**
+     * From a camera capture: data is the photo's URI string.
+     */
+    public UploadFileRunnable(Context context, String data) {
+        this.context = context;
+        this.DataCamera = data;
+    }
+
+    /**
+     * Resolves a content URI to a file path through the MediaStore DATA column. If the resolver
+     * returns no cursor, the URI's own path is used. The cursor is always closed.
+     */
+    private String getRealPathFromURI(Context context,
+                                      Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(contentUri, null, null, null, null);
+            if (cursor == null) {
+                return contentUri.getPath();
+            } else {
+                // Only the first row is read.
+                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                return cursor.getString(column_index);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void run() {
+        try {
+            State.getInstance().spinner.setVisibility(View.VISIBLE);
+            String SessionId = Session.getSession().sessionId;
+            String url;
+            // Both browse activities, phone and tablet, upload to the browsed document; any other
+            // activity uses the routing document.
+            if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity || State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity)
+                url = Session.getSession().Conf.GetDomain(context) + "/Handlers/FileUploadHandler.ashx?sessionId=" + SessionId +
+                        "&documentId=" + State.getInstance().BrowsingdocId + "&categoryFileId=" + State.getInstance().FileCategoryId;
+            else
+                url = Session.getSession().Conf.GetDomain(context) + "/Handlers/FileUploadHandler.ashx?sessionId=" + SessionId +
+                        "&documentId=" + State.getInstance().RoutingdocId + "&categoryFileId=" + State.getInstance().FileCategoryId;
+
+            // "NO" is the value set by the Intent constructor; a camera URI string is used as is.
+            if (DataCamera.equals("NO"))
+                State.getInstance().FileData = Data.getDataString();
+            else
+                State.getInstance().FileData = DataCamera;
+            // The URI string is also kept in State.FileData.
+            Uri uri = Uri.parse(State.getInstance().FileData);
+            String p = getRealPathFromURI(getContext(), uri);
+            File file = new File(p);
+            // log the handler address only, the query string carries the session id
+            Log.d("ion", url.substring(0, url.indexOf("?")));
+            State.getInstance().ShareClicked = true;
+            // The timeout is one hour: 60 * 60 * 1000 = 3,600,000 ms. The file goes in the
+            // multipart part named "upload".
+            Ion.with(context)
+                    .load(url)
+                    .setTimeout(60 * 60 * 1000)
+                    .uploadProgressBar(State.getInstance().spinner)
+                    .setMultipartFile("upload", "file/*", file)
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
+                        @Override
+                        public void onCompleted(Exception e, String result) {
+                            // On success the spinner is hidden, a toast is shown, the category's
+                            // file list is reloaded for the same document chosen above, and
+                            // localization runs again.
+                            if (e == null) {
+
+                                try {
+                                    State.getInstance().spinner.setVisibility(View.GONE);
+                                    Toast T = Toast.makeText(context, context.getString(R.string.UploadedSuccessfully), Toast.LENGTH_LONG);
+                                    T.setGravity(Gravity.CENTER, 0, 0);
+                                    T.show();
+                                    NetworkHelper helper = new NetworkHelper(context, new RepositoryJob(context));
+                                    if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity || State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity)
+                                        helper.GetFileCategoryContent(State.getInstance().BrowsingdocId, State.getInstance().FileCategoryId);
+                                    else
+                                        helper.GetFileCategoryContent(State.getInstance().RoutingdocId, State.getInstance().FileCategoryId);
+
+                                    LocalizationRunnable u = new LocalizationRunnable(context);
+                                    u.run();
+
+                                } catch (Exception E1) {
+                                    E1.printStackTrace();
+                                }
+                            } else {
+                                // On failure the spinner is hidden and an error toast is shown;
+                                // the list is not reloaded.
+                                try {
+                                    State.getInstance().spinner.setVisibility(View.GONE);
+                                    Toast T = Toast.makeText(context, context.getString(R.string.UploadedUnSuccessfully), Toast.LENGTH_LONG);
+                                    T.setGravity(Gravity.CENTER, 0, 0);
+                                    T.show();
+                                } catch (Exception ee) {
+                                    ee.printStackTrace();
+                                }
+
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+        }
+    }
+}

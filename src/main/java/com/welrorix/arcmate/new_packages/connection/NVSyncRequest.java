@@ -1,0 +1,68 @@
+package com.welrorix.arcmate.new_packages.connection;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.welrorix.arcmate.DataAdapter.Session;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+public class NVSyncRequest {
+
+    private static SyncHttpClient client = new SyncHttpClient();
+
+    public static void get(Context context, String baseUrl, String urlPart
+            , RequestParams params, boolean useSession
+            , AsyncHttpResponseHandler asyncHttpResponseHandler) {
+
+        String url = baseUrl + "?action=" + urlPart;
+        enableHttps();
+        client.addHeader("Content-Type", "application/json");
+        new AsyncTaskRequest(client, true, url, params, asyncHttpResponseHandler).execute();
+    }
+
+    public static void post(Context context, String url, RequestParams params
+            , boolean useSession, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+
+        if (useSession) {
+            params.add("session_id", Session.getSession().sessionId);
+        }
+        enableHttps();
+        client.addHeader("Content-Type", "application/json");
+        new AsyncTaskRequest(client, false, url, params, asyncHttpResponseHandler).execute();
+    }
+
+    static void enableHttps() {
+        try {
+            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            trustStore.load(null, null);
+
+            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
+            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+
+            client.setSSLSocketFactory(sf);
+
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (UnrecoverableKeyException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+    }
+}
