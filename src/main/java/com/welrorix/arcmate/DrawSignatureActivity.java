@@ -33,6 +33,9 @@ public class DrawSignatureActivity extends AppCompatActivity {
             // after onCreate, when those fields are set.
             mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
                 @Override
+                public void onStartSigning() { }
+
+                @Override
                 public void onSigned() {
                     mSaveButton.setEnabled(true);
                     mClearButton.setEnabled(true);

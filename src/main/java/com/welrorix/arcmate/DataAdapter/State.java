@@ -70,7 +70,7 @@ public class State {
     public void ResetState() {
         // These values mirror the field initializers below, so ResetState returns these members to
         // their start-up state.
-        BreadCrumb = BreadCrumbFragment.newInstance(new ArrayList<BrowseItemView>());
+        BreadCrumb = BreadCrumbFragment.newInstance(new ArrayList<>());
         Repository = new RepositoryFragment();
 
         childFragment = new RepositoryFragment();
@@ -129,7 +129,7 @@ public class State {
     /**
      * Built the same way as in ResetState; keep both in step when changing a default.
      */
-    public BreadCrumbFragment BreadCrumb = BreadCrumbFragment.newInstance(new ArrayList<BrowseItemView>());
+    public BreadCrumbFragment BreadCrumb = BreadCrumbFragment.newInstance(new ArrayList<>());
     public RepositoryFragment Repository = new RepositoryFragment();
 
     public RepositoryFragment childFragment = new RepositoryFragment();

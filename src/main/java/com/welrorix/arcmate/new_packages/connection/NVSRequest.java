@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
-public class NVSyncRequest {
+public class NVSRequest {
 
     private static SyncHttpClient client = new SyncHttpClient();
 

@@ -1,0 +1,64 @@
+package com.welrorix.arcmate.View.ImageFile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.welrorix.arcmate.R;
+
+import java.io.File;
+
+/**
+ * Shares the current page image: downloads it into the public Downloads/Temp folder, as
+ * ShareFileRunnable does, then offers it to other apps through the share chooser.
+ */
+public class ShareLongClickRunable implements Runnable {
+
+    private Context context;
+    private String imageUrl;
+
+    public ShareLongClickRunable(Context context, String imageUrl) {
+        this.context = context;
+        this.imageUrl = imageUrl;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void run() {
+        try {
+            File M = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Temp");
+            M.mkdirs();
+
+            // A fixed name: each shared page replaces the previous one.
+            Ion.with(getContext())
+                    .load(imageUrl)
+                    .write(new File(M, "page.png"))
+                    .setCallback(new FutureCallback<File>() {
+                        @Override
+                        public void onCompleted(Exception e, File file) {
+                            if (e == null) {
+                                try {
+                                    // Other apps read the file through the app's FileProvider.
+                                    Intent share = new Intent(Intent.ACTION_SEND);
+                                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.welrorix.arcmate.fileprovider", file));
+                                    share.setType(ShareFileRunnable.getFileType(file));
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
+                                } catch (Exception ex) {
+                                }
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+        }
+    }
+}
