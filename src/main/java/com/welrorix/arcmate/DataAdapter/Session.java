@@ -9,6 +9,7 @@ public class Session {
 	public String username;
 	public String password;
 	public boolean isRemember;
+	public boolean isRefreshing;
 	public String sessionId; 
 	public ConfigurationManager Conf;
 	public String ItemId;

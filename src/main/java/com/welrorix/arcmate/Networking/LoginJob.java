@@ -12,6 +12,7 @@ import com.welrorix.arcmate.DataAdapter.State;
 import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.LoginActivity;
 import com.welrorix.arcmate.Model.response.ServiceResponce;
+import com.welrorix.arcmate.RefreshSessionService;
 import com.welrorix.arcmate.new_packages.connection.FailureCallback;
 import com.welrorix.arcmate.new_packages.connection.SuccessCallback;
 import com.welrorix.arcmate.new_packages.controller.UserController;
@@ -61,6 +62,11 @@ public class LoginJob extends JobRunable {
                                                                     }
 
             );
+            // One timer keeps the session alive for the whole process; it reads the current session id.
+            if (!Session.getSession().isRefreshing) {
+                Session.getSession().isRefreshing = true;
+                context.startService(new Intent(context, RefreshSessionService.class));
+            }
             // Order matters: state is reset first, then the repositories from this reply are added
             // and read back as parentList.
             State.getInstance().ResetState();
