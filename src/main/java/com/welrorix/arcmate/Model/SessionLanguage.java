@@ -2,10 +2,10 @@ package com.welrorix.arcmate.Model;
 
 /**
  * getInt is the number stored under "Language" and sent at login. 0, the value read when nothing
- * was ever saved, matches no constant.
+ * was ever saved, is English.
  */
 public enum SessionLanguage {
-    English("English",1),
+    English("English",0),
     Arabic("Arabic",2),
     French("French",3);
 
