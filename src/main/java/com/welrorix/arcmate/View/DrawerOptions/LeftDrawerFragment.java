@@ -11,8 +11,8 @@ import com.welrorix.arcmate.DataAdapter.Session;
 import com.welrorix.arcmate.R;
 
 /**
- * Drawer panel showing the inbox count. The EmailReportService handler builds it again after
- * setting Session.InboxNumber, so the count shown is the latest.
+ * Drawer panel showing Session.InboxNumber. The EmailReportService handler builds it again after
+ * setting that number.
  */
 public class LeftDrawerFragment extends Fragment {
 
@@ -23,12 +23,8 @@ public class LeftDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_left_drawer, container, false);
-        try {
-            TextView inbox = (TextView) view.findViewById(R.id.left_drawer_inbox);
-            inbox.setText(getString(R.string.Inbox) + " " + Session.getSession().InboxNumber);
-        } catch (Exception e) {
-        }
+        TextView view = (TextView) inflater.inflate(R.layout.fragment_left_drawer, container, false);
+        view.setText(Session.getSession().InboxNumber);
         return view;
     }
 }
