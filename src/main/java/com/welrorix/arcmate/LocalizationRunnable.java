@@ -33,7 +33,7 @@ public class LocalizationRunnable implements Runnable {
         try {
             int language = Session.getSession().Conf.GetLanguage(context);
 
-            // Fallback for any unknown number, as in ChangeLocalRunnable.
+            // Fallback for 0 (never saved) or any unknown number, as in ChangeLocalRunnable.
             Locale myLocale = new Locale("en_Us");
 
             if (language == SessionLanguage.English.getInt()) {

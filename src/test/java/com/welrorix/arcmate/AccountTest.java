@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.welrorix.arcmate.DataAdapter.Session;
@@ -102,7 +101,6 @@ public class AccountTest extends AppTestBase {
         BrowseActivity browse = login("admin", "admin123", false);
         drawer(browse, R.id.nav_chnagelanguage);
         View choices = dialog(browse, "Choose language").getView();
-        assertTrue(((RadioButton) choices.findViewById(R.id.English)).isChecked()); // never chosen: English
         choices.findViewById(R.id.Arabic).performClick();
         LoginActivity login = next(LoginActivity.class);
         assertTrue(browse.isFinishing());

@@ -2,10 +2,10 @@ package com.welrorix.arcmate.Model;
 
 /**
  * getInt is the number stored under "Language" and sent at login. 0, the value read when nothing
- * was ever saved, is English.
+ * was ever saved, matches no constant.
  */
 public enum SessionLanguage {
-    English("English",0),
+    English("English",1),
     Arabic("Arabic",2),
     French("French",3);
 

@@ -43,7 +43,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 			French = (RadioButton) v.findViewById(R.id.French);
 
 			// The saved language decides which button is checked and shown in blue. Any value
-			// other than English or Arabic selects French.
+			// other than English or Arabic, including an unset one, selects French.
 			if(Session.getSession().Conf.GetLanguage(getActivity()) == SessionLanguage.English.getInt()){
 
 				English.setTextColor(getResources().getColor(R.color.blueTxt));
