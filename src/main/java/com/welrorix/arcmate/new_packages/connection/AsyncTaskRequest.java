@@ -4,17 +4,17 @@ import android.os.AsyncTask;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class AsyncTaskRequest extends AsyncTask<Void, Void, Void> {
 
-    SyncHttpClient client;
+    AsyncHttpClient client;
     boolean isGet;
     String url;
     RequestParams params;
     AsyncHttpResponseHandler responseHandler;
 
-    public AsyncTaskRequest(SyncHttpClient client
+    public AsyncTaskRequest(AsyncHttpClient client
             , boolean isGet, String url, RequestParams params
             , AsyncHttpResponseHandler responseHandler) {
         this.client = client;

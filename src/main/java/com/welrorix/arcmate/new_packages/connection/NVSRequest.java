@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.welrorix.arcmate.DataAdapter.Session;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.security.cert.CertificateException;
 
 public class NVSRequest {
 
-    private static SyncHttpClient client = new SyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void get(Context context, String baseUrl, String urlPart
             , RequestParams params, boolean useSession
