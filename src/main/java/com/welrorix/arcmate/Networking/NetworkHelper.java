@@ -1484,7 +1484,7 @@ public class NetworkHelper {
                     {
                         try {
 
-                            State.getInstance().spinner.setVisibility(View.GONE);
+                            State.getInstance().spinnerSig.setVisibility(View.GONE);
                             Gson gson=new Gson();
                             GeneralService res = gson.fromJson(result, GeneralService.class);
                             if(res.Status.equals("OK"))
@@ -1529,6 +1529,7 @@ public class NetworkHelper {
                                 toast.setGravity(Gravity.CENTER, 0,0 );
                                 toast.show();
                             }else{
+                                State.getInstance().SignatureImageView.setVisibility(View.VISIBLE);
                                 Toast toast = Toast.makeText(context, res.Message,
                                         Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0,0 );
@@ -1605,7 +1606,7 @@ public class NetworkHelper {
                     if (e == null) {
                         try {
 
-                            State.getInstance().spinner.setVisibility(View.GONE);
+                            State.getInstance().spinnerSig.setVisibility(View.GONE);
                             Gson gson = new Gson();
                             GeneralService res = gson.fromJson(result, GeneralService.class);
                             if (res.Status.equals("OK")) {
@@ -1638,6 +1639,7 @@ public class NetworkHelper {
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }else{
+                                State.getInstance().SignatureImageView.setVisibility(View.VISIBLE);
                                 Toast toast = Toast.makeText(context, res.Message,
                                         Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
