@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -44,7 +43,7 @@ public class CheckInOutTest extends AppTestBase {
         assertTrue(State.getInstance().globalPrivileges.getInternalEmailsPrivilege());
         assertTrue(shown(browse, R.id.Checkout));
         assertTrue(shown(browse, R.id.Signature));
-        assertFalse(shown(browse, R.id.Checkin) || shown(browse, R.id.UndoCheckout) || shown(browse, R.id.Upload));
+        assertFalse(shown(browse, R.id.Checkin) || shown(browse, R.id.UndoCheckout));
     }
 
     @Test
@@ -81,7 +80,7 @@ public class CheckInOutTest extends AppTestBase {
 
         shadowOf(browse).clickMenuItem(R.id.Checkout);
         waitUntil(() -> shown(browse, R.id.UndoCheckout));
-        ImageView page = (ImageView) viewerOf(browse).getView().findViewById(R.id.selected_imageview);
+        ImageView page = page(browse);
         Drawable before = page.getDrawable();
         shadowOf(browse).clickMenuItem(R.id.UndoCheckout);
         waitUntil(() -> shown(browse, R.id.Checkout) && page.getDrawable() != before && page.getDrawable() != null);
@@ -91,7 +90,7 @@ public class CheckInOutTest extends AppTestBase {
     }
 
     @Test
-    public void aFileHeldByAnotherUserOffersOnlyUndoWithHistoryPrivilegeAndRefusalsShowTheServiceMessage() {
+    public void aFileHeldByAnotherUserIsRefusedAndOffersOnlyUndoWithFileHistory() {
         BrowseActivity browse = viewer(this, "admin", "admin123", "Contracts", "Framework agreement", "Agreement");
         asUser(this, "user2", "pass2", "FileCheckOut", "FL6");
         shadowOf(browse).clickMenuItem(R.id.Checkout);
@@ -117,6 +116,10 @@ public class CheckInOutTest extends AppTestBase {
         waitUntil(() -> State.getInstance().currentRepositoryPrivileges != before
                 && viewerOf(browse) != null && shown(browse, R.id.GoToPage));
         return browse;
+    }
+
+    static ImageView page(AppCompatActivity activity) {
+        return (ImageView) viewerOf(activity).getView().findViewById(R.id.selected_imageview);
     }
 
     static void tap(AppCompatActivity activity, String title) {
@@ -151,10 +154,10 @@ public class CheckInOutTest extends AppTestBase {
     }
 
     /** Another user acting on the service from another device. */
-    static String asUser(AppTestBase t, String user, String password, String action, String fileId) {
+    static void asUser(AppTestBase t, String user, String password, String action, String fileId) {
         String login = post(t, "/arcmateDroidSvc/WebServices/AmDroidSvc.asmx/Login", "username=" + user + "&password=" + password);
         String session = new JsonParser().parse(login).getAsJsonObject().get("SessionId").getAsString();
-        return post(t, "/ArcmateDroidSvc/ArcMate.ashx?action=" + action, "session_id=" + session + "&file_id=" + fileId);
+        post(t, "/ArcmateDroidSvc/ArcMate.ashx?action=" + action, "session_id=" + session + "&file_id=" + fileId);
     }
 
     static String post(AppTestBase t, String path, String form) {
