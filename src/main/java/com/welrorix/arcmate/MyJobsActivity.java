@@ -278,7 +278,7 @@ public class MyJobsActivity extends MasterActivity
 						drawer.closeDrawers();
 					}
 					else if (State.getInstance().CurrentDir > 1)
-						UtilityFuncs.SelectDir(this, State.getInstance().CurrentDir - 1);
+						UtilityFuncs.TasksSelectDir(this, State.getInstance().CurrentDir - 1);
 					else if(State.getInstance().CurrentDir == 1)
 					{
 						MyJobsRunnable myJobs = new MyJobsRunnable(this);
