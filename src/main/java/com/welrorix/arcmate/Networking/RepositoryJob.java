@@ -547,6 +547,7 @@ public class RepositoryJob extends JobRunable {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			State.getInstance().OperationFragment.dismiss();
+			UtilityFuncs.RefreshMyjobs((AppCompatActivity) context, State.getInstance().CurrentDir);
 		} else if (result.Status.equals("EXPIRED")) {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);

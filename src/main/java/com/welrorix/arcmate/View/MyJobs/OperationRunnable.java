@@ -1,17 +1,14 @@
 package com.welrorix.arcmate.View.MyJobs;
 
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 
 import com.welrorix.arcmate.DataAdapter.DataAdapter;
-import com.welrorix.arcmate.DataAdapter.State;
-import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.Model.DocTypeResult;
 import com.welrorix.arcmate.Networking.NetworkHelper;
 import com.welrorix.arcmate.Networking.RepositoryJob;
 
 /**
- * Sends one operation for a routing document, then refreshes the current directory.
+ * Sends one operation for a routing document. Its reply refreshes the current directory.
  */
 public class OperationRunnable implements Runnable {
     private FragmentActivity context;
@@ -48,12 +45,9 @@ public class OperationRunnable implements Runnable {
             NetworkHelper networkHelper = new NetworkHelper(context, new RepositoryJob(context));
             // The doc type string is a key into DataAdapter's doc type results, and that entry's
             // ItemId is what gets sent. With no entry, da is null and the exception is caught, so
-            // nothing is sent or refreshed.
+            // nothing is sent.
             DocTypeResult da = (DocTypeResult) DataAdapter.getInstance().getDocTypeResults().get(OperationItem.getDocType());
             networkHelper.SetOperation(OperationItem.getUser(),OperationItem.getDocId(),da.ItemId,OperationItem.getOperationKey(),OperationItem.getComments());
-            // The cast requires the activity to be an AppCompatActivity. Otherwise the exception
-            // is caught after the operation was already sent.
-            UtilityFuncs.Refresh((AppCompatActivity) context, State.getInstance().CurrentDir);
         }
         catch (Exception ex)
         {
