@@ -613,9 +613,8 @@ public class ImageFileViewFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // The file id is read from the repository list as a BrowseItemView before the switch, so
-        // this runs for every menu item, GoToPage included.
-        String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+        // The file id is the one stored when the file was opened, on every screen.
+        String docid = State.getInstance().FileId;
         switch (item.getItemId()) {
             case R.id.GoToPage:
                 goToPage();
