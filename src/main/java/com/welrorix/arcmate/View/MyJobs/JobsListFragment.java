@@ -137,12 +137,12 @@ public class JobsListFragment extends Fragment {
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         RoutingItemView inf = (RoutingItemView) view.getTag();
                         if (inf.Category == ResultItemCategory.Document.getInteger()) {
-                            // The category comes from the row's tag, while the id and type come
-                            // from this fragment's list at the same position.
-                            State.getInstance().RoutingdocId = getRoutingItemViewList().get(position).getId();
-                            State.getInstance().RoutingdocType = getRoutingItemViewList().get(position).getType();
+                            // The id and type come from the row's tag too, which stays right
+                            // while a filter narrows the list.
+                            State.getInstance().RoutingdocId = inf.getId();
+                            State.getInstance().RoutingdocType = inf.getType();
                             NetworkHelper loadHelper = new NetworkHelper(getActivity(), Job);
-                            loadHelper.GetOperationsList(getRoutingItemViewList().get(position).getType());
+                            loadHelper.GetOperationsList(inf.getType());
                         }
                         // Returning true consumes the long press, so the normal item click does
                         // not also fire.
@@ -198,11 +198,11 @@ public class JobsListFragment extends Fragment {
                 } else if (routingItemView.Category == ResultItemCategory.File.getInteger()) {
                     State.getInstance().DocOpened = false;
                     State.getInstance().fileIsShowing = true;
-                    State.getInstance().FileIndex = position;
+                    // FileIndex is the item's place in DataAdapter's routing items, which hold the
+                    // same objects as this fragment's list, also while a filter narrows the list.
+                    State.getInstance().FileIndex = DataAdapter.getInstance().getRoutingsItems().indexOf(routingItemView);
                     FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
-                    // The file id comes from DataAdapter's routing items at this position, not
-                    // from this fragment's list, so both must share order.
-                    String fileId = DataAdapter.getInstance().getRoutingsItems().get(position).getId();
+                    String fileId = routingItemView.getId();
                     State.getInstance().FileId = fileId;
                     loadHelper.IsFileViewable(fileId);
                 }
