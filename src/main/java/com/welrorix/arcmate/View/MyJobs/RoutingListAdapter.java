@@ -69,16 +69,11 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 				if (constraint != null) {
 					if ( orig != null && orig.size() > 0 ) {
 						for ( final RoutingItemView g : orig ) {
-							// Matches when the lower- or upper-cased title contains the constraint
-							// as typed. "Invoice" matches "inv" and "INV" but not "Inv". The type
+							// Matches when the title contains the constraint, ignoring case. The type
 							// must equal SearchDocumentType unless that is "ALL".
-							if ( g.getTitle().toLowerCase().contains(constraint.toString()) && State.getInstance().SearchDocumentType.equals("ALL"))
+							if ( g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()) && State.getInstance().SearchDocumentType.equals("ALL"))
 								FilteredArrList.add(g);
-							else if (g.getTitle().toLowerCase().contains(constraint.toString()) && g.getType().equals(State.getInstance().SearchDocumentType))
-								FilteredArrList.add(g);
-							else if(g.getTitle().toUpperCase().contains(constraint.toString()) && State.getInstance().SearchDocumentType.equals("ALL"))
-								FilteredArrList.add(g);
-							else if(g.getTitle().toUpperCase().contains(constraint.toString()) && g.getType().equals(State.getInstance().SearchDocumentType))
+							else if (g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()) && g.getType().equals(State.getInstance().SearchDocumentType))
 								FilteredArrList.add(g);
 						}
 					}
