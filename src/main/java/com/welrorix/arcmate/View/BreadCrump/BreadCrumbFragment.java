@@ -289,6 +289,7 @@ public class BreadCrumbFragment extends Fragment {
                 State.getInstance().DocOpened = true;
                 FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
                 State.getInstance().RoutingdocId = State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getId();
+                State.getInstance().FileCategoryId = "1";
 
                 nh.GetDocumentMetaData(State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getId());
 

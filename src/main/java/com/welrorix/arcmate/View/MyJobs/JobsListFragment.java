@@ -185,6 +185,7 @@ public class JobsListFragment extends Fragment {
                     loadHelper.GetUserTasks(routingItemView.getTitle());
                 } else if (routingItemView.Category == ResultItemCategory.Document.getInteger()) {
                     State.getInstance().DocOpened = true;
+                    State.getInstance().FileCategoryId = "1";
                     State.getInstance().RoutingdocId = routingItemView.getId();
                     FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
                     loadHelper.GetFileCategoryContent(routingItemView.getId(), "1");
