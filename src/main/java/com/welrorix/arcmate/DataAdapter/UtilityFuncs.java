@@ -367,9 +367,9 @@ public class UtilityFuncs {
 
     /**
      * Breadcrumb navigation for the task view. It differs from SelectDir in four ways: it removes
-     * the signature fragment, it takes the document id from RoutingdocId, it leaves CanUpload and
-     * DocOpened untouched, and it has no branch for type -1 or for Folder. For those two types
-     * only the breadcrumb reload happens.
+     * the signature fragment, it takes the document id from RoutingdocId, it leaves CanUpload
+     * untouched, and it has no branch for type -1 or for Folder. For those two types only the
+     * breadcrumb reload happens.
      */
     public static void TasksSelectDir(AppCompatActivity dash, int index) {
         try {
@@ -388,16 +388,20 @@ public class UtilityFuncs {
             NetworkHelper networkHelper = new NetworkHelper(dash, runnableJob);
 
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
+                State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
                 String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {
+                State.getInstance().DocOpened = true;
+                State.getInstance().FileCategoryId = "1";
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
 
                 networkHelper.GetFileCategoryContent(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getId(), "1");
                 networkHelper.GetDocumentMetaData(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getId());
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.FileCategory.getInteger()) {
+                State.getInstance().DocOpened = true;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
                 networkHelper.GetDocumentMetaData(State.getInstance().RoutingdocId);
 
