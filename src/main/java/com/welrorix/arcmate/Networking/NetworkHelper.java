@@ -914,6 +914,20 @@ public class NetworkHelper {
                         try {
                             Gson gson=new Gson();
                             ServiceResponce res = gson.fromJson(result, ServiceResponce.class);
+
+                            // Load the privileges of the opened repository, as GetRepoContent does
+                            RepositoryController.getInstance(context).GetRepositoryPrivileges(new SuccessCallback<RepositoryPrivileges>() {
+                                @Override
+                                public void onSuccess(RepositoryPrivileges privileges) {
+                                    State.getInstance().currentRepositoryPrivileges=privileges;
+                                }
+                            }, new FailureCallback() {
+                                @Override
+                                public void onFaild(String error_message) {
+                                    State.getInstance().currentRepositoryPrivileges=new RepositoryPrivileges();
+                                }
+                            });
+
                             runable.Run(res);
                             if(res.Status.equals("OK"))
                             {
