@@ -29,6 +29,7 @@ import com.welrorix.arcmate.Networking.RepositoryJob;
 import com.welrorix.arcmate.View.BreadCrump.BreadCrumbFragment;
 import com.welrorix.arcmate.View.DrawerOptions.LeftDrawerFragment;
 import com.welrorix.arcmate.View.DrawerOptions.MyJobsRunnable;
+import com.welrorix.arcmate.View.ImageFile.ImageFileViewFragment;
 import com.welrorix.arcmate.View.ImageFile.UploadFileRunnable;
 import com.welrorix.arcmate.View.MasterActivity;
 import com.welrorix.arcmate.View.MetaData.MetaDataFragment;
@@ -68,6 +69,7 @@ public class MyJobsActivity extends MasterActivity
 	QuickSearchFragment fragmentQuickSearch;
 
 	final int PICKFILE_REQUEST_CODE = 1;
+	final int SIGNING_CODE = 545;
 
 	static boolean IsCreated = false;
 
@@ -156,7 +158,7 @@ public class MyJobsActivity extends MasterActivity
 			State.getInstance().isSigning = true;
 			State.getInstance().isFirstTouch = true;
 			State.getInstance().isSignatureChoosed = false;
-			startActivity(new Intent(this, FullscreenActivity.class));
+			startActivityForResult(new Intent(this, FullscreenActivity.class), SIGNING_CODE);
 
 		} catch (Exception e)
 		{
@@ -306,6 +308,9 @@ public class MyJobsActivity extends MasterActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		// The signing screen's result may carry no Intent, so it is handled first.
+		if (requestCode == SIGNING_CODE)
+			((ImageFileViewFragment) fragmentManager.findFragmentById(R.id.fragment_browse)).refresh();
 		// A cancelled pick or capture may return no Intent, and then nothing is done.
 		if (data == null)
 			return;
