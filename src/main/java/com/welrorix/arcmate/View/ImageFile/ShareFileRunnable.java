@@ -91,9 +91,14 @@ public class ShareFileRunnable implements Runnable {
             final EditText userInput = (EditText) promptsView
                     .findViewById(R.id.Shared_file_name);
 
-            // The name field starts with the title of the repository item at FileIndex.
-            userInput.setText(((BrowseItemView) DataAdapter.getInstance().getRepositoryItems()
-                    .get(State.getInstance().FileIndex)).getTitle());
+            // The name field starts with the title of the item at FileIndex, in the list of the
+            // current activity.
+            if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity)
+                userInput.setText(((RoutingItemView) DataAdapter.getInstance().getRoutingsItems()
+                        .get(State.getInstance().FileIndex)).getTitle());
+            else
+                userInput.setText(((BrowseItemView) DataAdapter.getInstance().getRepositoryItems()
+                        .get(State.getInstance().FileIndex)).getTitle());
 
             // set dialog message
             alertDialogBuilder
