@@ -273,6 +273,22 @@ public class MyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void sharingAJobFileOffersItsName() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyJobsActivity jobs = openMyJobs(login("admin", "admin123", false));
+        tap(jobs, "Contracts");
+        shows(jobs, "Acme lease", "Acme invoice 2016-001");
+        tap(jobs, "Acme lease");
+        shows(jobs, "Annexes", "Lease contract", "Notes");
+        tap(jobs, "Lease contract");
+        pageLabel(jobs);
+        click(jobs, R.id.Share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ShareFileBtn).performClick();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.Shared_file_name);
+        assertEquals("Lease contract", name.getText().toString());
+    }
+
+    @Test
     public void quickSearchNarrowsTheJobsAndTheTappedRowIsTheOneUsed() {
         MyJobsActivity jobs = openMyJobs(login("admin", "admin123", false));
         tap(jobs, "Contracts");
