@@ -65,6 +65,8 @@ public class LoginJob extends JobRunable {
             // and read back as parentList.
             State.getInstance().ResetState();
             State.getInstance().ResetVariable();
+            State.getInstance().isBrowsing = true;
+            State.getInstance().ServiceEnded = true;
             UtilityFuncs.AddRepoList(res);
             State.getInstance().isFirstClick = true;
             State.getInstance().parentList = DataAdapter.getInstance().getRepositoryItems();
