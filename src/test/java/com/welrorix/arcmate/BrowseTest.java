@@ -1,16 +1,24 @@
 package com.welrorix.arcmate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.welrorix.arcmate.DataAdapter.DataAdapter;
 import com.welrorix.arcmate.DataAdapter.State;
+import com.welrorix.arcmate.View.MetaData.MetaDataItem;
 import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.View.Repository.RepositoryFragment;
 
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,5 +156,120 @@ public class BrowseTest extends AppTestBase {
         open(browse, "Contracts");
         service("api", "store", "repos", "0", "documents").remove(3); // and so does Framework agreement
         assertEquals(Arrays.asList("Clients", "Suppliers"), after(browse, () -> shadowOf(browse).clickMenuItem(R.id.Refresh)));
+    }
+
+    static void longPress(BrowseActivity browse, String title) {
+        ListView list = shown(browse);
+        int i = titles(browse).indexOf(title);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), i, i);
+    }
+
+    static DialogFragment metadataDialog(BrowseActivity browse) {
+        return (DialogFragment) browse.getSupportFragmentManager().findFragmentByTag("Document metadata");
+    }
+
+    /** Waits for the metadata dialog, closes it and returns its lines, "Key: Value". */
+    static List<String> closeMetadata(BrowseActivity browse) {
+        waitUntil(() -> metadataDialog(browse) != null);
+        ListView list = (ListView) metadataDialog(browse).getView().findViewById(R.id.meta_data_list);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MetaDataItem item = (MetaDataItem) list.getAdapter().getItem(i);
+            lines.add(item.getTitle() + ": " + item.getContent());
+        }
+        metadataDialog(browse).dismiss();
+        waitUntil(() -> metadataDialog(browse) == null);
+        return lines;
+    }
+
+    @Test
+    public void longPressAndMenuShowMetadata() {
+        BrowseActivity browse = start();
+        open(browse, "Contracts");
+        open(browse, "Clients");
+        open(browse, "Acme");
+        longPress(browse, "Acme invoice 2016-001");
+        assertTrue(closeMetadata(browse).contains("Invoice number: 2016-001"));
+        open(browse, "Acme lease");
+        longPress(browse, "Lease contract");
+        assertTrue(closeMetadata(browse).contains("Name: Lease contract.tif"));
+        // the next replies bring no dialog unasked
+        after(browse, () -> shadowOf(browse).clickMenuItem(R.id.Refresh));
+        waitUntil(() -> DataAdapter.getInstance().getMetaDataItems().get(0).getContent().equals("Acme lease"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(metadataDialog(browse));
+        shadowOf(browse).clickMenuItem(R.id.MetaData);
+        assertTrue(closeMetadata(browse).contains("Party: Acme Ltd"));
+    }
+
+    /** Types into the quick search panel, as the keyboard would, and waits for the list to narrow. */
+    static List<String> quickSearch(BrowseActivity browse, String text, int count) {
+        ((SearchView) browse.findViewById(R.id.QuickSearchTitle)).setQuery(text, false);
+        waitUntil(() -> shown(browse).getAdapter().getCount() == count);
+        return titles(browse);
+    }
+
+    /** Fills the complete search dialog and runs the search; returns the titles listed. */
+    static List<String> search(BrowseActivity browse, String words, boolean subfolders) {
+        waitUntil(() -> DataAdapter.getInstance().getCompleteSearchItems().size() > 0);
+        shadowOf(browse).clickMenuItem(R.id.FullSearch);
+        waitUntil(() -> browse.getSupportFragmentManager().findFragmentByTag("Complete Search") != null);
+        View dialog = browse.getSupportFragmentManager().findFragmentByTag("Complete Search").getView();
+        ((SearchView) dialog.findViewById(R.id.CompleteSearchTitle)).setQuery(words, false);
+        if (subfolders)
+            dialog.findViewById(R.id.IncludeSubFolders).performClick();
+        return after(browse, () -> dialog.findViewById(R.id.button_search).performClick());
+    }
+
+    @Test
+    public void completeSearchListsTheServiceResults() {
+        BrowseActivity browse = start();
+        open(browse, "Contracts");
+        assertEquals(Arrays.asList("Acme invoice 2016-001", "Office supplies invoice"), search(browse, "INVOICE", true));
+        assertEquals(Arrays.asList("Framework agreement"), search(browse, "", false)); // no words: all in the folder
+        assertEquals(Arrays.asList(), search(browse, "lease", false));
+        assertEquals(app.getString(R.string.Empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quickSearchNarrowsTheListAndOpensTheTappedRow() {
+        BrowseActivity browse = start();
+        open(browse, "Contracts");
+        waitUntil(() -> DataAdapter.getInstance().getQuickSearchItems().size() > 0); // the document types
+        shadowOf(browse).clickMenuItem(R.id.QuickSearch);
+        waitUntil(() -> browse.findViewById(R.id.QuickSearchTitle) != null);
+        assertEquals(Arrays.asList("Suppliers"), quickSearch(browse, "Sup", 1));
+        assertEquals(Arrays.asList("Office supplies invoice"), open(browse, "Suppliers"));
+        // a complete search from here looks in the folder that was tapped
+        assertEquals(Arrays.asList("Office supplies invoice"), search(browse, "", false));
+        after(browse, () -> crumb(browse, 1));
+        open(browse, "Clients");
+        open(browse, "Acme");
+        quickSearch(browse, "", 2);
+        Spinner type = (Spinner) browse.findViewById(R.id.QuickSearchSpinnerType);
+        type.setSelection(DataAdapter.getInstance().getQuickSearchItems().indexOf("Invoice"));
+        waitUntil(() -> shown(browse).getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Acme invoice 2016-001"), titles(browse));
+        type.setSelection(0); // ALL
+        waitUntil(() -> shown(browse).getAdapter().getCount() == 2);
+        open(browse, "Acme lease");
+        assertEquals(Arrays.asList("Lease contract"), quickSearch(browse, "Lease", 1));
+        tap(browse, "Lease contract");
+        waitUntil(() -> browse.findViewById(R.id.PageNumberOfTotal) != null);
+        assertEquals("1/3", ((TextView) browse.findViewById(R.id.PageNumberOfTotal)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndBackStillWorks() {
+        BrowseActivity browse = start();
+        open(browse, "Contracts");
+        service.stop();
+        tap(browse, "Clients");
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Time out !", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, crumbs());
+        back(browse);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, crumbs());
     }
 }

@@ -345,8 +345,8 @@ public class RepositoryJob extends JobRunable {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
-		// ServiceEnded is set after every status. Only the DocTypeSerResponce and Exception
-		// handlers leave it unset.
+		// ServiceEnded is set after every status. Only the DocTypeSerResponce handler leaves it
+		// unset.
 		State.getInstance().ServiceEnded = true;
 	}
 
@@ -862,7 +862,7 @@ public class RepositoryJob extends JobRunable {
 
 	/**
 	 * Every exception that reaches here is reported as a timeout. Any error raised while showing
-	 * the toast or hiding the spinner is swallowed, and ServiceEnded is not set.
+	 * the toast or hiding the spinner is swallowed.
 	 */
 	public void CustomRun(Exception result) {
 		try {
@@ -871,6 +871,7 @@ public class RepositoryJob extends JobRunable {
 		} catch (Exception e) {
 
 		}
+		State.getInstance().ServiceEnded = true;
 	}
 
 	public void CustomRun(FilePagesCountRes result) {
@@ -916,6 +917,7 @@ public class RepositoryJob extends JobRunable {
 		if (State.getInstance().isLongPressed) {
 			MetaDataFragment meta = MetaDataFragment.newInstance(DataAdapter.getInstance().getMetaDataItems());
 			meta.show(((AppCompatActivity) context).getSupportFragmentManager(), "Document metadata");
+			State.getInstance().isLongPressed = false;
 		}
 		State.getInstance().ServiceEnded = true;
 		State.getInstance().spinner.setVisibility(View.GONE);

@@ -54,12 +54,12 @@ public class BrowseItemViewListAdapter extends BaseAdapter implements Filterable
                 if (orig == null)
                     orig = BrowseItemsView;
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
                         for (final BrowseItemView g : orig) {
-                            // The constraint is compared unchanged against the lower- and
-                            // upper-cased title. For title "Report", "rep" and "REP" match but
-                            // "Rep" matches neither. Type "ALL" accepts any type; otherwise
-                            // getType must equal it exactly.
+                            // The lower-cased constraint is compared against the lower-cased
+                            // title, so "rep", "Rep" and "REP" all match "Report". Type "ALL"
+                            // accepts any type; otherwise getType must equal it exactly.
                             if(g.getTitle().toLowerCase().contains(constraint.toString()) && State.getInstance().SearchDocumentType.equals("ALL")) {
                                 results.add(g);
                             }else if(g.getTitle().toLowerCase().contains(constraint.toString()) && g.getType().equals(State.getInstance().SearchDocumentType)) {

@@ -209,10 +209,7 @@ public class RepositoryFragment extends Fragment {
                     helper.GetRepoContent(selectedView.getTitle());
                 } else if (selectedView.Category == ResultItemCategory.Folder.getInteger()) {
                     State.getInstance().CanUpload = false;
-                    // FolderId is read from DataAdapter's repository items at the clicked
-                    // position, not from selectedView. This only matches when that list is in the
-                    // same order as the rows shown.
-                    State.getInstance().FolderId = DataAdapter.getInstance().getRepositoryItems().get(index).getId();
+                    State.getInstance().FolderId = selectedView.getId();
                     FragmentHelper.hideFragment(R.id.fragment_browse,getActivity().getSupportFragmentManager()) ;
                     helper.GetFolderContent(selectedView.getId());
                 } else if (selectedView.Category == ResultItemCategory.Document.getInteger()) {
@@ -232,11 +229,11 @@ public class RepositoryFragment extends Fragment {
                     // category click therefore relies on a Document having been opened first.
                     helper.GetFileCategoryContent(State.getInstance().BrowsingdocId,selectedView.getId());
                 } else if (selectedView.Category == ResultItemCategory.File.getInteger()) {
-                    State.getInstance().FileIndex = index;
+                    State.getInstance().FileIndex = DataAdapter.getInstance().getRepositoryItems().indexOf(selectedView);
                     State.getInstance().fileIsShowing=true;
                     FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
                     State.getInstance().QuickSearchFrame.setVisibility(View.GONE);
-                    String id = DataAdapter.getInstance().getRepositoryItems().get(index).getId();
+                    String id = selectedView.getId();
                     State.getInstance().FileId = id;
                     helper.IsFileViewable(id);
                 }else if (selectedView.Category == 1000){
