@@ -179,8 +179,8 @@ public class UtilityFuncs {
         selectedImageView.setMaximumScale(16);
         try {
             Log.d("load_image", path);
-            // The spinner is shown before the request starts and hidden in the callback only when
-            // no exception occurred.
+            // The spinner is shown before the request starts and hidden in the callback unless the
+            // load was cancelled.
             State.getInstance().spinner.setVisibility(View.VISIBLE);
             time = System.currentTimeMillis();
             Ion.with(context)
@@ -205,10 +205,11 @@ public class UtilityFuncs {
                             Log.d("load_image", String.valueOf(System.currentTimeMillis() - time));
 
                             if (e != null) {
-                                // Cancellation is logged but not shown to the user; any other
-                                // failure shows its message as a toast. In both cases the spinner
-                                // stays visible, because it is hidden only on success.
+                                // Cancellation is logged but not shown to the user, and the
+                                // spinner is left to the load that replaced this one; any other
+                                // failure hides the spinner and shows its message as a toast.
                                 if (!(e instanceof CancellationException)) {
+                                    State.getInstance().spinner.setVisibility(View.GONE);
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 Log.d("load_image", "Exception" + e.getClass().getName());

@@ -736,9 +736,8 @@ public class RepositoryJob extends JobRunable {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			// On failure an ImageFileViewFragment with no arguments is shown in the browse
-			// container.
-			FragmentHelper.putImageFragment(new ImageFileViewFragment(), R.id.fragment_browse, ((AppCompatActivity) context).getSupportFragmentManager());
+			// On failure the list hidden when the file was tapped is shown again.
+			((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().show(((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_browse)).commit();
 		}
 		State.getInstance().ServiceEnded = true;
 	}

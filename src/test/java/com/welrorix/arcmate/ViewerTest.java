@@ -1,0 +1,137 @@
+package com.welrorix.arcmate;
+
+import static com.welrorix.arcmate.BrowseTest.open;
+import static com.welrorix.arcmate.BrowseTest.shown;
+import static com.welrorix.arcmate.BrowseTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welrorix.arcmate.DataAdapter.State;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.co.senab.photoview.PhotoView;
+
+/** The file viewer: pages, full screen, sharing and uploading. */
+public class ViewerTest extends AppTestBase {
+
+    BrowseActivity browse;
+
+    /** Logs in as admin and opens the levels of the path. */
+    void browse(String... path) {
+        browse = login("admin", "admin123", false);
+        waitUntil(() -> shown(browse) != null);
+        for (String title : path)
+            open(browse, title);
+    }
+
+    /** Taps the file's row; returns when its first page is shown. */
+    void view(String file) {
+        tap(browse, file);
+        waitUntil(() -> browse.findViewById(R.id.PageNumberOfTotal) != null);
+        waitForPage();
+    }
+
+    /** Waits for the screen's image to be loaded; the screen is drawn meanwhile, as on a device. */
+    static void waitForImage(Activity activity, ProgressBar spinner) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(canvas);
+            return spinner.getVisibility() == View.GONE;
+        });
+    }
+
+    void waitForPage() {
+        waitForImage(browse, State.getInstance().spinner);
+    }
+
+    /** Clicks a button of the viewer and waits for the page it brings. */
+    void page(int button) {
+        click(browse, button);
+        waitForPage();
+    }
+
+    String label() {
+        return ((TextView) browse.findViewById(R.id.PageNumberOfTotal)).getText().toString();
+    }
+
+    void goToPage(String number) {
+        shadowOf(browse).clickMenuItem(R.id.GoToPage);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.PageNum)).setText(number);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForPage();
+    }
+
+    @Test
+    public void viewsAFilePageByPage() {
+        browse("Contracts", "Clients", "Acme", "Acme lease");
+        view("Lease contract");
+        assertEquals("1/3", label());
+        assertNotNull(((PhotoView) browse.findViewById(R.id.selected_imageview)).getDrawable());
+        page(R.id.Previous);
+        assertEquals(app.getString(R.string.Start), ShadowToast.getTextOfLatestToast());
+        page(R.id.Next);
+        assertEquals("2/3", label());
+        Gallery thumbnails = (Gallery) browse.findViewById(R.id.gallery);
+        assertEquals(3, thumbnails.getAdapter().getCount());
+        thumbnails.performItemClick(thumbnails.getAdapter().getView(2, null, thumbnails), 2, 2);
+        waitForPage();
+        assertEquals("3/3", label());
+        page(R.id.Next);
+        assertEquals(app.getString(R.string.End), ShadowToast.getTextOfLatestToast());
+        goToPage("1");
+        assertEquals("1/3", label());
+        goToPage("4");
+        assertEquals(app.getString(R.string.out_of_file), ShadowToast.getTextOfLatestToast());
+        assertEquals("1/3", label());
+        View image = browse.findViewById(R.id.selected_imageview);
+        click(browse, R.id.rotate_90);
+        assertEquals(90, image.getRotation(), 0);
+        click(browse, R.id.rotate90);
+        click(browse, R.id.rotate90);
+        assertEquals(-90, image.getRotation(), 0);
+    }
+
+    @Test
+    public void fullScreenShowsThePage() {
+        browse("Contracts", "Framework agreement");
+        view("Agreement");
+        page(R.id.Next);
+        click(browse, R.id.Full_screen);
+        FullscreenActivity full = next(FullscreenActivity.class);
+        assertTrue(full.getIntent().getStringExtra("url").contains("fileId=FL6&pageNumber=2"));
+        waitForImage(full, (ProgressBar) full.findViewById(R.id.fullscreen_spinner));
+        assertNotNull(((ImageView) full.findViewById(R.id.fullscreen_image)).getDrawable());
+    }
+
+    @Test
+    public void aFileNotViewableOrAPageNotLoadedSaysSo() {
+        browse("Contracts", "Clients", "Acme", "Acme lease");
+        tap(browse, "Notes");
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("This file type cannot be viewed", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> shown(browse) != null); // the list again, not another file's pages
+        view("Lease contract");
+        service.stop();
+        page(R.id.Next);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}
