@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -23,8 +27,16 @@ import android.widget.TextView;
 import com.welrorix.arcmate.DataAdapter.State;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -120,6 +132,48 @@ public class ViewerTest extends AppTestBase {
         assertTrue(full.getIntent().getStringExtra("url").contains("fileId=FL6&pageNumber=2"));
         waitForImage(full, (ProgressBar) full.findViewById(R.id.fullscreen_spinner));
         assertNotNull(((ImageView) full.findViewById(R.id.fullscreen_image)).getDrawable());
+    }
+
+    /** Waits for the share chooser the app starts; returns the name and the first bytes of the file offered. */
+    String shared() throws Exception {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] head = new byte[2];
+        // the file the provider's "external" root maps the uri to
+        try (InputStream in = new FileInputStream(new File(Environment.getExternalStorageDirectory(), file.getPath().replaceFirst("^/external", "")))) {
+            assertEquals(2, in.read(head));
+        }
+        return file.getLastPathSegment() + " " + new String(head, "ISO-8859-1");
+    }
+
+    /** As on a device: the public folders are in the external storage, and asking for one makes none. */
+    @Implements(Environment.class)
+    public static class DeviceStorage extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(Environment.getExternalStorageDirectory(), type);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceStorage.class)
+    public void sharesThePageAndTheFile() throws Exception {
+        browse("Contracts", "Framework agreement");
+        view("Agreement");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(browse, R.id.Share);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.SharePageBtn).performClick();
+        assertEquals("page.png \u0089P", shared());
+        click(browse, R.id.Share);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ShareFileBtn).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Agreement", ((EditText) name.findViewById(R.id.Shared_file_name)).getText().toString());
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Agreement.tif MM", shared());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.welrorix.arcmate.View.ImageFile;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -22,7 +24,7 @@ import java.io.File;
 
 /**
  * Asks the user for a file name, then downloads the url into the public Downloads/Temp folder
- * under that name.
+ * under that name and offers the file to other apps through the share chooser.
  */
 public class ShareFileRunnable implements Runnable {
 
@@ -50,6 +52,17 @@ public class ShareFileRunnable implements Runnable {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the share chooser for the file. Other apps read it through the app's FileProvider.
+     */
+    public static void share(Context context, File file) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.welrorix.arcmate.fileprovider", file));
+        share.setType(getFileType(file));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
     }
 
 
@@ -127,14 +140,20 @@ public class ShareFileRunnable implements Runnable {
 
                                         String ImageUrl = getUrl();
 
-                                        // The download runs asynchronously and nothing is done on
-                                        // completion or on error.
+                                        // The download runs asynchronously; once it is complete
+                                        // the file is shared. Nothing is done on error.
                                         Ion.with(getContext())
                                                 .load(ImageUrl)
                                                 .write(Environment.getExternalStoragePublicDirectory(path))
                                                 .setCallback(new FutureCallback<File>() {
                                                     @Override
                                                     public void onCompleted(Exception e, File file) {
+                                                        if (e == null) {
+                                                            try {
+                                                                share(getContext(), file);
+                                                            } catch (Exception ex) {
+                                                            }
+                                                        }
                                                     }
                                                 });
                                     } catch (Exception ex) {

@@ -1,13 +1,10 @@
 package com.welrorix.arcmate.View.ImageFile;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.welrorix.arcmate.R;
 
 import java.io.File;
 
@@ -47,12 +44,7 @@ public class ShareLongClickRunable implements Runnable {
                         public void onCompleted(Exception e, File file) {
                             if (e == null) {
                                 try {
-                                    // Other apps read the file through the app's FileProvider.
-                                    Intent share = new Intent(Intent.ACTION_SEND);
-                                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.welrorix.arcmate.fileprovider", file));
-                                    share.setType(ShareFileRunnable.getFileType(file));
-                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
+                                    ShareFileRunnable.share(context, file);
                                 } catch (Exception ex) {
                                 }
                             }
