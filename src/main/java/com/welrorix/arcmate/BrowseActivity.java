@@ -340,7 +340,7 @@ public class BrowseActivity extends MasterActivity {
             } catch (ActivityNotFoundException ex) {
                 try {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("file/*");
+                    intent.setType("*/*");
                     this.startActivityForResult(intent, PICKFILE_REQUEST_CODE);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

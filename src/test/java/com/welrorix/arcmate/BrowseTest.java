@@ -245,7 +245,7 @@ public class BrowseTest extends AppTestBase {
         after(browse, () -> crumb(browse, 1));
         open(browse, "Clients");
         open(browse, "Acme");
-        quickSearch(browse, "", 2);
+        quickSearch(browse, "", 2); // the words typed before are cleared
         Spinner type = (Spinner) browse.findViewById(R.id.QuickSearchSpinnerType);
         type.setSelection(DataAdapter.getInstance().getQuickSearchItems().indexOf("Invoice"));
         waitUntil(() -> shown(browse).getAdapter().getCount() == 1);

@@ -1,22 +1,27 @@
 package com.welrorix.arcmate;
 
+import static com.welrorix.arcmate.BrowseTest.after;
 import static com.welrorix.arcmate.BrowseTest.open;
 import static com.welrorix.arcmate.BrowseTest.shown;
 import static com.welrorix.arcmate.BrowseTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -30,13 +35,19 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -97,7 +108,8 @@ public class ViewerTest extends AppTestBase {
         browse("Contracts", "Clients", "Acme", "Acme lease");
         view("Lease contract");
         assertEquals("1/3", label());
-        assertNotNull(((PhotoView) browse.findViewById(R.id.selected_imageview)).getDrawable());
+        PhotoView image = (PhotoView) browse.findViewById(R.id.selected_imageview);
+        assertEquals(600, image.getDrawable().getIntrinsicWidth()); // the service's page image
         page(R.id.Previous);
         assertEquals(app.getString(R.string.Start), ShadowToast.getTextOfLatestToast());
         page(R.id.Next);
@@ -114,7 +126,6 @@ public class ViewerTest extends AppTestBase {
         goToPage("4");
         assertEquals(app.getString(R.string.out_of_file), ShadowToast.getTextOfLatestToast());
         assertEquals("1/3", label());
-        View image = browse.findViewById(R.id.selected_imageview);
         click(browse, R.id.rotate_90);
         assertEquals(90, image.getRotation(), 0);
         click(browse, R.id.rotate90);
@@ -131,7 +142,7 @@ public class ViewerTest extends AppTestBase {
         FullscreenActivity full = next(FullscreenActivity.class);
         assertTrue(full.getIntent().getStringExtra("url").contains("fileId=FL6&pageNumber=2"));
         waitForImage(full, (ProgressBar) full.findViewById(R.id.fullscreen_spinner));
-        assertNotNull(((ImageView) full.findViewById(R.id.fullscreen_image)).getDrawable());
+        assertTrue(((ImageView) full.findViewById(R.id.fullscreen_image)).getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** Waits for the share chooser the app starts; returns the name and the first bytes of the file offered. */
@@ -174,6 +185,53 @@ public class ViewerTest extends AppTestBase {
         assertEquals("Agreement", ((EditText) name.findViewById(R.id.Shared_file_name)).getText().toString());
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Agreement.tif MM", shared());
+    }
+
+    /** A device's picker and camera: apps that answer these actions. */
+    void deviceApps() throws Exception {
+        shadowOf(app).checkActivities(true);
+        IntentFilter picker = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        picker.addDataType("*/*");
+        deviceApp("com.android.documentsui.picker.PickActivity", picker);
+        deviceApp("com.android.camera.CaptureActivity", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    void deviceApp(String activity, IntentFilter filter) {
+        ComponentName component = new ComponentName(activity.substring(0, activity.lastIndexOf('.')), activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void uploadsAPickedFileAndACameraPhoto() throws Exception {
+        browse("Contracts", "Framework agreement");
+        shadowOf(browse).clickMenuItem(R.id.Upload);
+        PermissionsRequest asked = shadowOf(browse).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deviceApps();
+        browse.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(browse).getNextStartedActivityForResult().intent;
+        assertTrue(ClipDescription.compareMimeTypes("image/png", pick.getType())); // the picker offers the picture
+        File picture = new File(Environment.getExternalStorageDirectory(), "scan.png");
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", picture);
+        assertEquals(Arrays.asList("Agreement", "scan"), after(browse,
+                () -> shadowOf(browse).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)))));
+        assertEquals(app.getString(R.string.UploadedSuccessfully), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(browse).clickMenuItem(R.id.UploadCamera);
+        waitUntil(() -> browse.getSupportFragmentManager().findFragmentByTag("Upload from camera") != null);
+        View camera = browse.getSupportFragmentManager().findFragmentByTag("Upload from camera").getView();
+        camera.findViewById(R.id.save_button).performClick();
+        Intent capture = shadowOf(browse).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(browse).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
+        List<String> titles = after(browse, () -> camera.findViewById(R.id.upload_button).performClick());
+        assertEquals(3, titles.size());
+        assertTrue(titles.get(2).startsWith("Arcmate_"));
+        view("scan"); // the service has it, with its page
+        assertEquals("1/1", label());
     }
 
     @Test
