@@ -242,6 +242,8 @@ public class ViewerTest extends AppTestBase {
         assertEquals("This file type cannot be viewed", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> shown(browse) != null); // the list again, not another file's pages
         view("Lease contract");
+        assertEquals(Arrays.asList("Annexes", "Lease contract", "Notes"), after(browse, () -> BrowseTest.back(browse)));
+        view("Lease contract");
         service.stop();
         page(R.id.Next);
         assertEquals(2, ShadowToast.shownToastCount());

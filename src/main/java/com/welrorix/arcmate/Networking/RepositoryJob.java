@@ -736,7 +736,9 @@ public class RepositoryJob extends JobRunable {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			// On failure the list hidden when the file was tapped is shown again.
+			// On failure the file's crumb is dropped and the list hidden when the file was tapped
+			// is shown again.
+			State.getInstance().BreadCrumb.ReloadBreadCrumbBackButton(State.getInstance().CurrentDir - 1);
 			((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().show(((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_browse)).commit();
 		}
 		State.getInstance().ServiceEnded = true;
