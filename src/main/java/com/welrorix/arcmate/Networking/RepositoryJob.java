@@ -345,8 +345,8 @@ public class RepositoryJob extends JobRunable {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
-		// ServiceEnded is set after every status. Only the DocTypeSerResponce and Exception
-		// handlers leave it unset.
+		// ServiceEnded is set after every status. Only the DocTypeSerResponce handler leaves it
+		// unset.
 		State.getInstance().ServiceEnded = true;
 	}
 
@@ -737,9 +737,10 @@ public class RepositoryJob extends JobRunable {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			// On failure an ImageFileViewFragment with no arguments is shown in the browse
-			// container.
-			FragmentHelper.putImageFragment(new ImageFileViewFragment(), R.id.fragment_browse, ((AppCompatActivity) context).getSupportFragmentManager());
+			// On failure the file's crumb is dropped and the list hidden when the file was tapped
+			// is shown again.
+			State.getInstance().BreadCrumb.ReloadBreadCrumbBackButton(State.getInstance().CurrentDir - 1);
+			((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().show(((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_browse)).commit();
 		}
 		State.getInstance().ServiceEnded = true;
 	}
@@ -863,7 +864,7 @@ public class RepositoryJob extends JobRunable {
 
 	/**
 	 * Every exception that reaches here is reported as a timeout. Any error raised while showing
-	 * the toast or hiding the spinner is swallowed, and ServiceEnded is not set.
+	 * the toast or hiding the spinner is swallowed.
 	 */
 	public void CustomRun(Exception result) {
 		try {
@@ -872,6 +873,7 @@ public class RepositoryJob extends JobRunable {
 		} catch (Exception e) {
 
 		}
+		State.getInstance().ServiceEnded = true;
 	}
 
 	public void CustomRun(FilePagesCountRes result) {
@@ -917,6 +919,7 @@ public class RepositoryJob extends JobRunable {
 		if (State.getInstance().isLongPressed) {
 			MetaDataFragment meta = MetaDataFragment.newInstance(DataAdapter.getInstance().getMetaDataItems());
 			meta.show(((AppCompatActivity) context).getSupportFragmentManager(), "Document metadata");
+			State.getInstance().isLongPressed = false;
 		}
 		State.getInstance().ServiceEnded = true;
 		State.getInstance().spinner.setVisibility(View.GONE);
