@@ -91,14 +91,12 @@ public class AttachmentsActivity extends AppCompatActivity {
                 fragmentManager.beginTransaction().remove(State.getInstance().BreadCrumb).commit();
                 fragmentManager.beginTransaction().add(R.id.fragment_breadCrumb, State.getInstance().BreadCrumb).commit();
             } else {
-                // From the drawer, a fresh empty breadcrumb replaces the old one and the flag is
+                // From the drawer, the shared breadcrumb replaces the old one and the flag is
                 // cleared, so this path runs once per drawer click.
-                fragmentManager.beginTransaction().replace(R.id.fragment_breadCrumb, BreadCrumbFragment.newInstance(new ArrayList<BreadCrumbItem>())).commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_breadCrumb, State.getInstance().BreadCrumb).commit();
                 State.getInstance().DrawerRunnableClicked = false;
             }
 
-            // The item is added to State's BreadCrumb, not to the fragment created on the drawer
-            // path.
             State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().BrowsingdocName, "#ffffff", "NO ICON", ResultItemCategory.Document.getInteger(), State.getInstance().BrowsingdocId));
 
             // Quick Search part
@@ -240,12 +238,12 @@ public class AttachmentsActivity extends AppCompatActivity {
             // Back navigation only acts once ServiceEnded is set.
             if (State.getInstance().ServiceEnded) {
                 if (KeyCode == KeyEvent.KEYCODE_BACK) {
-                    // Back moves up one directory while CurrentDir is above 1; at 0 with an
-                    // attachment selected it returns to the inbox. A CurrentDir of 1 matches
-                    // neither branch.
+                    // Back moves up one directory while CurrentDir is above 1; at the document (0
+                    // on entry, 1 once back at it) with an attachment selected it returns to the
+                    // inbox.
                     if (State.getInstance().CurrentDir > 1) {
                         UtilityFuncs.SelectDir(AttachmentsActivity.this, State.getInstance().CurrentDir - 1);
-                    } else if (State.getInstance().CurrentDir == 0 && State.getInstance().AttachmentSelected) {
+                    } else if (State.getInstance().CurrentDir <= 1 && State.getInstance().AttachmentSelected) {
 
                          // The inbox drawer frame is restored into State before this activity
                          // finishes.

@@ -745,6 +745,7 @@ public class RepositoryJob extends JobRunable {
 
 	public void CustomRun(UsersService result) {
 		if (result.Status.equals("OK")) {
+			State.getInstance().spinner.setVisibility(View.GONE);
 			UtilityFuncs.AddUsersList(result);
 			// isAddressBook is cleared only in the two MyJobs activities. In other activities it
 			// stays set.

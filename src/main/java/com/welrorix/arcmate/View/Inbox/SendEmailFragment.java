@@ -121,6 +121,9 @@ public class SendEmailFragment extends DialogFragment {
                         // Each dismiss is inside its own try, so a null or already closed dialog
                         // does not stop the prefill below.
                         State.getInstance().OpEmailFragment.dismiss();
+                    } catch (Exception e) {
+                    }
+                    try {
                         State.getInstance().ReadEmailFragment.dismiss();
                     } catch (Exception e) {
 
@@ -130,8 +133,8 @@ public class SendEmailFragment extends DialogFragment {
                     To.setText(InboxList.get(this.Index).From, TextView.BufferType.EDITABLE);
                     Subject.setText("Re:" + InboxList.get(this.Index).Subject, TextView.BufferType.EDITABLE);
                     // Example: replying to subject "Hi" gives "Re:Hi" and a body of two blank
-                    // lines followed by the original text.
-                    Body.setText("\n\n" + InboxList.get(this.Index).Body, TextView.BufferType.EDITABLE);
+                    // lines followed by the original message's header and text.
+                    Body.setText("\n\n" + OriginalHeader(InboxList.get(this.Index)) + InboxList.get(this.Index).Body, TextView.BufferType.EDITABLE);
 
                     getDialog().setTitle(getString(R.string.Reply));
 
@@ -139,12 +142,15 @@ public class SendEmailFragment extends DialogFragment {
                 } else if (this.Operation == EmailOperation.FORWARD) {
                     try {
                         State.getInstance().OpEmailFragment.dismiss();
+                    } catch (Exception e) {
+                    }
+                    try {
                         State.getInstance().ReadEmailFragment.dismiss();
                     } catch (Exception e) {
 
                     }
                     Subject.setText("Fw:" + InboxList.get(this.Index).Subject, TextView.BufferType.EDITABLE);
-                    Body.setText("\n\n" + InboxList.get(this.Index).Body, TextView.BufferType.EDITABLE);
+                    Body.setText("\n\n" + OriginalHeader(InboxList.get(this.Index)) + InboxList.get(this.Index).Body, TextView.BufferType.EDITABLE);
                     getDialog().setTitle(getString(R.string.Forward));
 
 
@@ -154,8 +160,6 @@ public class SendEmailFragment extends DialogFragment {
             Send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<InboxResult> InboxList = new ArrayList<InboxResult>();
-                    InboxList = DataAdapter.getInstance().getInboxItems();
                     String ToTxt = To.getText().toString();
                     String CCTxt = CC.getText().toString();
                     String BCCTxt = BCC.getText().toString();
@@ -166,18 +170,6 @@ public class SendEmailFragment extends DialogFragment {
                     ToTxt = ToTxt.trim();
                     CCTxt = CCTxt.trim();
                     BCCTxt = BCCTxt.trim();
-                    // The header goes in front of the edited text, which already contains the
-                    // prefilled original body. Its values are read from the inbox at send time
-                    // using Index.
-                    if (Operation == EmailOperation.REPLY || Operation == EmailOperation.FORWARD) {
-                        BodyTxt = "----- Original message ----- \n" +
-                                "From :" + InboxList.get(Index).From + "\n" +
-                                "To :" + InboxList.get(Index).To + "\n" +
-                                "CC :" + InboxList.get(Index).CC + "\n" +
-                                "Sent:" + InboxList.get(Index).Date + "\n" +
-                                "Subject :" + InboxList.get(Index).Subject + "\n" +
-                                BodyTxt;
-                    }
                     // SendRunnable sends nothing when To is empty after trimming.
                     SendRunnable sendRunnable = new SendRunnable(getActivity(), ToTxt, CCTxt, BCCTxt, SubjectTxt, BodyTxt);
                     sendRunnable.run();
@@ -191,5 +183,17 @@ public class SendEmailFragment extends DialogFragment {
         }
 
         return view;
+    }
+
+    /**
+     * The header of a replied or forwarded email, put between the new text and the original body.
+     */
+    private static String OriginalHeader(InboxResult email) {
+        return "----- Original message ----- \n" +
+                "From :" + email.From + "\n" +
+                "To :" + email.To + "\n" +
+                "CC :" + email.CC + "\n" +
+                "Sent:" + email.Date + "\n" +
+                "Subject :" + email.Subject + "\n";
     }
 }
