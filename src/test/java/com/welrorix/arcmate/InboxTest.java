@@ -235,29 +235,23 @@ public class InboxTest extends AppTestBase {
     }
 
     @Test
-    public void composeFromTheInboxMenuSendsANewMail() {
+    public void composeFromTheInboxMenuShowsTheServiceRefusalThenSends() {
         InboxActivity inbox = openInbox();
         shadowOf(inbox).clickMenuItem(R.id.Compose);
         View send = dialog(inbox, "Send email").getView();
         assertEquals("", field(send, R.id.Subject));
-        type(send, R.id.reciever, "admin");
+        type(send, R.id.reciever, "nobody");
         type(send, R.id.Subject, "Hello");
         type(send, R.id.Message, "A new mail.");
+        send(send);
+        assertEquals("Unknown recipient nobody", ShadowToast.getTextOfLatestToast());
+        assertNotNull(inbox.getSupportFragmentManager().findFragmentByTag("Send email"));
+
+        type(send, R.id.reciever, "admin");
         send(send);
         View mail = read(refresh(inbox), 0);
         assertEquals("Hello", text(mail, R.id.subject));
         assertEquals("A new mail.", text(mail, R.id.MessageTxt));
-    }
-
-    @Test
-    public void aRefusedSendShowsTheServiceMessageAndKeepsTheDialog() {
-        InboxActivity inbox = openInbox();
-        shadowOf(inbox).clickMenuItem(R.id.Compose);
-        View send = dialog(inbox, "Send email").getView();
-        type(send, R.id.reciever, "nobody");
-        send(send);
-        assertEquals("Unknown recipient nobody", ShadowToast.getTextOfLatestToast());
-        assertNotNull(inbox.getSupportFragmentManager().findFragmentByTag("Send email"));
     }
 
     @Test
@@ -337,6 +331,7 @@ public class InboxTest extends AppTestBase {
         Intent pick = shadowOf(attachments).getNextStartedActivityForResult().intent;
         shadowOf(attachments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ListView list = items(attachments, 4);
+        assertEquals("receipt", title(list, 3));
         list.performItemClick(list.getChildAt(1), 1, 1);
         waitUntil(() -> attachments.getSupportFragmentManager().findFragmentById(R.id.fragment_browse) instanceof ImageFileViewFragment);
     }
