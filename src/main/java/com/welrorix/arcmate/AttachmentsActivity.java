@@ -35,7 +35,6 @@ import com.welrorix.arcmate.View.Repository.RepositoryFragment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
