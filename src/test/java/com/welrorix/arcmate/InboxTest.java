@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrorix.arcmate.DataAdapter.DataAdapter;
 import com.welrorix.arcmate.DataAdapter.State;
 import com.welrorix.arcmate.View.ImageFile.ImageFileViewFragment;
 
@@ -317,10 +318,12 @@ public class InboxTest extends AppTestBase {
     @Test
     public void anAttachedFileOpensInTheViewerWithMetadataAndUpload() throws Exception {
         AttachmentsActivity attachments = openAttachment();
+        // The metadata is asked for beside the content; its reply may come after the list.
+        waitUntil(() -> !DataAdapter.getInstance().getMetaDataItems().isEmpty());
         shadowOf(attachments).clickMenuItem(R.id.MetaData);
         ListView meta = (ListView) dialog(attachments, "Document metadata").getView().findViewById(R.id.meta_data_list);
-        waitUntil(() -> meta.getChildCount() > 0);
-        assertEquals("Acme lease", ((TextView) meta.getChildAt(0).findViewById(R.id.meta_data_content)).getText().toString());
+        waitUntil(() -> meta.getCount() > 0);
+        assertEquals("Acme lease", ((TextView) meta.getAdapter().getView(0, null, meta).findViewById(R.id.meta_data_content)).getText().toString());
         ((DialogFragment) attachments.getSupportFragmentManager().findFragmentByTag("Document metadata")).dismiss();
 
         File picked = new File(app.getCacheDir(), "receipt.png");
