@@ -345,6 +345,27 @@ public class NetworkHelper {
 
 
     /**
+     * Loads the privileges of the opened repository; falls back to defaults on failure.
+     */
+    private void LoadRepositoryPrivileges() {
+        RepositoryController.getInstance(context).GetRepositoryPrivileges(new SuccessCallback<RepositoryPrivileges>() {
+            @Override
+            public void onSuccess(RepositoryPrivileges privileges) {
+                State.getInstance().currentRepositoryPrivileges=privileges;
+
+            }
+
+
+        }, new FailureCallback() {
+            @Override
+            public void onFaild(String error_message) {
+                State.getInstance().currentRepositoryPrivileges=new RepositoryPrivileges();
+
+            }
+        });
+    }
+
+    /**
      * Opens a repository by title. On top of the usual flow, it marks the repository as opened and
      * refreshes State.currentRepositoryPrivileges.
      */
@@ -375,22 +396,7 @@ public class NetworkHelper {
 
                             }
 
-                            // Load the privileges of the opened repository; fall back to defaults on failure
-                            RepositoryController.getInstance(context).GetRepositoryPrivileges(new SuccessCallback<RepositoryPrivileges>() {
-                                @Override
-                                public void onSuccess(RepositoryPrivileges privileges) {
-                                    State.getInstance().currentRepositoryPrivileges=privileges;
-
-                                }
-
-
-                            }, new FailureCallback() {
-                                @Override
-                                public void onFaild(String error_message) {
-                                    State.getInstance().currentRepositoryPrivileges=new RepositoryPrivileges();
-
-                                }
-                            });
+                            LoadRepositoryPrivileges();
 
                             // runable is called right after the privilege request is started, not
                             // after it finishes. When runable runs, currentRepositoryPrivileges
@@ -916,17 +922,7 @@ public class NetworkHelper {
                             ServiceResponce res = gson.fromJson(result, ServiceResponce.class);
 
                             // Load the privileges of the opened repository, as GetRepoContent does
-                            RepositoryController.getInstance(context).GetRepositoryPrivileges(new SuccessCallback<RepositoryPrivileges>() {
-                                @Override
-                                public void onSuccess(RepositoryPrivileges privileges) {
-                                    State.getInstance().currentRepositoryPrivileges=privileges;
-                                }
-                            }, new FailureCallback() {
-                                @Override
-                                public void onFaild(String error_message) {
-                                    State.getInstance().currentRepositoryPrivileges=new RepositoryPrivileges();
-                                }
-                            });
+                            LoadRepositoryPrivileges();
 
                             runable.Run(res);
                             if(res.Status.equals("OK"))
