@@ -205,7 +205,7 @@ public class InboxTest extends AppTestBase {
         ((EditText) send.findViewById(R.id.Message)).getText().insert(0, "Seen, thanks.");
         send(send);
         assertEquals("Email sent", ShadowToast.getTextOfLatestToast());
-        assertNull(inbox.getSupportFragmentManager().findFragmentByTag("Send email"));
+        waitUntil(() -> inbox.getSupportFragmentManager().findFragmentByTag("Send email") == null);
 
         InboxActivity again = refresh(inbox);
         assertEquals(4, rows(again).getCount());
