@@ -54,7 +54,7 @@ public class StartTest extends AppTestBase {
         click(login, R.id.login_button);
         next(LoginActivity.class);
         assertTrue(login.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
