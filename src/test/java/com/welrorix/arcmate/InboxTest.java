@@ -104,6 +104,7 @@ public class InboxTest extends AppTestBase {
 
     /** Picks the user from the address book opened by the button addId of the send dialog. */
     private static void pick(InboxActivity inbox, View send, int addId, String user) {
+        waitUntil(() -> !DataAdapter.getInstance().getUsersList().isEmpty()); // the address book's reply
         send.findViewById(addId).performClick();
         ListView users = (ListView) dialog(inbox, "Users").getView().findViewById(R.id.Users_list);
         waitUntil(() -> users.getCount() > 0 && users.getChildCount() == users.getCount());

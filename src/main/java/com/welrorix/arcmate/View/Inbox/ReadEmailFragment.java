@@ -1,5 +1,6 @@
 package com.welrorix.arcmate.View.Inbox;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -160,15 +161,15 @@ public class ReadEmailFragment extends DialogFragment {
 
                             RepositoryJob Job = new RepositoryJob(getActivity());
                             NetworkHelper Helper = new NetworkHelper(getActivity(), Job);
-                            // The metadata request uses the RepoTitle already in State. RepoTitle
-                            // is only set from the selected inbox item on the next lines, for the
-                            // content request.
-                            Helper.GetAttachmentMetaData(State.getInstance().RepoTitle, State.getInstance().BrowsingdocId);
-
 
                             ArrayList<InboxResult> InboxList = new ArrayList<InboxResult>();
                             InboxList = DataAdapter.getInstance().getInboxItems();
                             State.getInstance().RepoTitle = InboxList.get(State.getInstance().InboxIndex).Repo;
+                            // Both requests use the selected inbox item's repository. The metadata
+                            // reply may come after the content's has closed this screen, so it is
+                            // taken by the application.
+                            Context app = getActivity().getApplicationContext();
+                            new NetworkHelper(app, new RepositoryJob(app)).GetAttachmentMetaData(State.getInstance().RepoTitle, State.getInstance().BrowsingdocId);
                             Helper.GetAttachsContent(State.getInstance().RepoTitle, State.getInstance().Attachments.get(position).Key, "1");
                         }
                     });
