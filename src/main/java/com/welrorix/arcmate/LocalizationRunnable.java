@@ -20,14 +20,6 @@ public class LocalizationRunnable implements Runnable {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
     @Override
     public void run() {
         try {

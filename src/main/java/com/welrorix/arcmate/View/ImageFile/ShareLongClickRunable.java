@@ -22,21 +22,13 @@ public class ShareLongClickRunable implements Runnable {
         this.imageUrl = imageUrl;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
     public void run() {
         try {
             File M = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Temp");
             M.mkdirs();
 
             // A fixed name: each shared page replaces the previous one.
-            Ion.with(getContext())
+            Ion.with(context)
                     .load(imageUrl)
                     .write(new File(M, "page.png"))
                     .setCallback(new FutureCallback<File>() {
