@@ -156,10 +156,7 @@ public class MyJobsTest extends AppTestBase {
         list(browse).performItemClick(list(browse).getChildAt(2), 2, 2); // Archive: a one-row browse list
         waitUntil(() -> list(browse) != null && list(browse).isShown() && list(browse).getAdapter().getCount() == 1);
         MyJobsActivity jobs = openMyJobs(browse);
-        tap(jobs, "Contracts");
-        shows(jobs, "Acme lease", "Acme invoice 2016-001");
-        tap(jobs, "Acme lease");
-        shows(jobs, "Annexes", "Lease contract", "Notes");
+        openLease(jobs);
         tap(jobs, "Lease contract");
         TextView label = pageLabel(jobs);
         assertEquals("1/3", label.getText().toString());
@@ -232,10 +229,7 @@ public class MyJobsTest extends AppTestBase {
     public void uploadIntoAJobDocumentGoesToItsFirstCategory() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyJobsActivity jobs = openMyJobs(login("admin", "admin123", false));
-        tap(jobs, "Contracts");
-        shows(jobs, "Acme lease", "Acme invoice 2016-001");
-        tap(jobs, "Acme lease");
-        shows(jobs, "Annexes", "Lease contract", "Notes");
+        openLease(jobs);
         tap(jobs, "Annexes");
         shows(jobs, "Floor plan");
         crumb(jobs, 1);
@@ -255,10 +249,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void signingFromAJobIsStartedForAResultThatRefreshesThePage() {
         MyJobsActivity jobs = openMyJobs(login("admin", "admin123", false));
-        tap(jobs, "Contracts");
-        shows(jobs, "Acme lease", "Acme invoice 2016-001");
-        tap(jobs, "Acme lease");
-        shows(jobs, "Annexes", "Lease contract", "Notes");
+        openLease(jobs);
         tap(jobs, "Lease contract");
         pageLabel(jobs);
         PhotoView page = (PhotoView) jobs.findViewById(R.id.selected_imageview);
@@ -276,10 +267,7 @@ public class MyJobsTest extends AppTestBase {
     public void sharingAJobFileOffersItsName() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyJobsActivity jobs = openMyJobs(login("admin", "admin123", false));
-        tap(jobs, "Contracts");
-        shows(jobs, "Acme lease", "Acme invoice 2016-001");
-        tap(jobs, "Acme lease");
-        shows(jobs, "Annexes", "Lease contract", "Notes");
+        openLease(jobs);
         tap(jobs, "Lease contract");
         pageLabel(jobs);
         click(jobs, R.id.Share);
@@ -314,5 +302,13 @@ public class MyJobsTest extends AppTestBase {
 
     private static void click(View view) {
         view.performClick();
+    }
+
+    /** Contracts, then the job document Acme lease with its categories and files. */
+    private static void openLease(MyJobsActivity jobs) {
+        tap(jobs, "Contracts");
+        shows(jobs, "Acme lease", "Acme invoice 2016-001");
+        tap(jobs, "Acme lease");
+        shows(jobs, "Annexes", "Lease contract", "Notes");
     }
 }
