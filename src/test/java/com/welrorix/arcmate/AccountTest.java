@@ -91,6 +91,9 @@ public class AccountTest extends AppTestBase {
         BrowseActivity browse = login("admin", "admin123", false);
         changePassword(browse, "wrong", "secret9", "secret9");
         waitUntil(() -> "The old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        TextView title = dialog(browse, "Change password").getDialog().findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("Change password", title.getText().toString());
         changePassword(browse, "admin123", "secret9", "other");
         waitUntil(() -> "The new password and its confirmation differ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("admin123", Session.getSession().Conf.GetPassword(app));
