@@ -1,11 +1,15 @@
 package com.welrorix.arcmate;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -164,7 +168,28 @@ public class AttachmentsActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.Upload:
+                // As on the other screens, a missing permission is asked for and the upload resumes
+                // in onRequestPermissionsResult.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BrowseActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_UPLOAD_FILE);
+                else
+                    upload();
+                return true;
 
+            case R.id.UploadCamera:
+                try{
+                    CameraFragment cameraFragment=new CameraFragment();
+                    cameraFragment.show(fragmentManager, "Upload from camera");
+
+            }catch(Exception ex){
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    void upload() {
                 try{
 
                     Intent I = new Intent();
@@ -185,19 +210,12 @@ public class AttachmentsActivity extends AppCompatActivity {
                 }
             }catch(Exception ex){
                 }
-                return true;
+    }
 
-            case R.id.UploadCamera:
-                try{
-                    CameraFragment cameraFragment=new CameraFragment();
-                    cameraFragment.show(fragmentManager, "Upload from camera");
-
-            }catch(Exception ex){
-                }
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == BrowseActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_UPLOAD_FILE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            upload();
     }
 
     @Override

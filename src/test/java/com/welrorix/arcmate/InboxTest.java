@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.welrorix.arcmate.DataAdapter.State;
 import com.welrorix.arcmate.View.ImageFile.ImageFileViewFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -330,7 +333,12 @@ public class InboxTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         }
+        // On a fresh login, Upload shows by the privileges of the attachment's repository.
+        waitUntil(() -> ((Toolbar) attachments.findViewById(R.id.toolbar)).getMenu().findItem(R.id.Upload).isVisible());
         shadowOf(attachments).clickMenuItem(R.id.Upload);
+        PermissionsRequest asked = shadowOf(attachments).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        attachments.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(attachments).getNextStartedActivityForResult().intent;
         shadowOf(attachments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ListView list = items(attachments, 4);

@@ -2078,6 +2078,10 @@ public class NetworkHelper {
                         try {
                             Gson gson=new Gson();
                             AttachsContentResponce res = gson.fromJson(result, AttachsContentResponce.class);
+
+                            // Load the privileges of the attachment's repository, as GetRepoContent does
+                            LoadRepositoryPrivileges();
+
                             runable.Run(res);
                             if(res.Status.equals("OK"))
                             {

@@ -158,6 +158,7 @@ public class ReadEmailFragment extends DialogFragment {
                             State.getInstance().CurrentDir = 0;
                             State.getInstance().BrowsingdocId = State.getInstance().Attachments.get(position).Key;
                             State.getInstance().BrowsingdocName = State.getInstance().Attachments.get(position).Value;
+                            State.getInstance().FileCategoryId = "1";
 
                             RepositoryJob Job = new RepositoryJob(getActivity());
                             NetworkHelper Helper = new NetworkHelper(getActivity(), Job);
