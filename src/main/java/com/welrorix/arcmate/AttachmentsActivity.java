@@ -202,7 +202,7 @@ public class AttachmentsActivity extends AppCompatActivity {
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType("file/*");
+                        intent.setType("*/*");
                         startActivityForResult(intent, PICKFILE_REQUEST_CODE);
                     }catch(ActivityNotFoundException E){
                         E.printStackTrace();

@@ -407,7 +407,7 @@ public class MyJobsActivity extends MasterActivity
 				try {
 
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
-					intent.setType("file/*");
+					intent.setType("*/*");
 					startActivityForResult(intent, PICKFILE_REQUEST_CODE);
 
 				} catch (ActivityNotFoundException exception) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -338,8 +339,10 @@ public class InboxTest extends AppTestBase {
         shadowOf(attachments).clickMenuItem(R.id.Upload);
         PermissionsRequest asked = shadowOf(attachments).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
+        devicePicker();
         attachments.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(attachments).getNextStartedActivityForResult().intent;
+        assertTrue(ClipDescription.compareMimeTypes("image/png", pick.getType())); // the picker offers the picture
         shadowOf(attachments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ListView list = items(attachments, 4);
         assertEquals("receipt", title(list, 3));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipDescription;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -240,8 +241,10 @@ public class MyJobsTest extends AppTestBase {
         File picked = new File(app.getCacheDir(), "receipt.png");
         ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         waitUntil(() -> menuShows(jobs, R.id.Upload));
+        devicePicker();
         shadowOf(jobs).clickMenuItem(R.id.Upload);
         IntentForResult picker = shadowOf(jobs).getNextStartedActivityForResult();
+        assertTrue(ClipDescription.compareMimeTypes("image/png", picker.intent.getType())); // the picker offers the picture
         shadowOf(jobs).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shows(jobs, "Invoice scan", "receipt");
     }
