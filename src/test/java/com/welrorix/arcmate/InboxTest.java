@@ -316,7 +316,10 @@ public class InboxTest extends AppTestBase {
         items(attachments, 3);
         attachments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(attachments.isFinishing());
-        assertEquals(3, rows(shown(next(InboxActivity.class))).getCount());
+        InboxActivity inbox = shown(next(InboxActivity.class));
+        assertEquals(3, rows(inbox).getCount());
+        assertEquals(inbox.getResources().getColor(R.color.gray), // the mail just read, shown as read
+                ((TextView) rows(inbox).getChildAt(2).findViewById(R.id.senderName)).getCurrentTextColor());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class InboxListFragment extends Fragment {
 
                     TextView sender =(TextView) v.findViewById(R.id.senderName);
                     sender.setTextColor( getActivity().getResources().getColor(R.color.gray));
+                    InboxList.get(position).IsReaded = true;
 
                     EmailOnClickRunable emailOnClickRunable = new EmailOnClickRunable(getActivity(),position);
 
