@@ -1,11 +1,15 @@
 package com.welrorix.arcmate;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -164,27 +168,12 @@ public class AttachmentsActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.Upload:
-
-                try{
-
-                    Intent I = new Intent();
-                    I.setAction("com.sec.android.app.myfiles.PICK_DATA");
-                    I.putExtra("CONTENT_TYPE", "*/*");
-
-                try {
-                    startActivityForResult(I, PICKFILE_REQUEST_CODE);
-                } catch (ActivityNotFoundException e) {
-
-                    try {
-                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType("file/*");
-                        startActivityForResult(intent, PICKFILE_REQUEST_CODE);
-                    }catch(ActivityNotFoundException E){
-                        E.printStackTrace();
-                    }
-                }
-            }catch(Exception ex){
-                }
+                // As on the other screens, a missing permission is asked for and the upload resumes
+                // in onRequestPermissionsResult.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BrowseActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_UPLOAD_FILE);
+                else
+                    upload();
                 return true;
 
             case R.id.UploadCamera:
@@ -198,6 +187,35 @@ public class AttachmentsActivity extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    void upload() {
+                try{
+
+                    Intent I = new Intent();
+                    I.setAction("com.sec.android.app.myfiles.PICK_DATA");
+                    I.putExtra("CONTENT_TYPE", "*/*");
+
+                try {
+                    startActivityForResult(I, PICKFILE_REQUEST_CODE);
+                } catch (ActivityNotFoundException e) {
+
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.setType("*/*");
+                        startActivityForResult(intent, PICKFILE_REQUEST_CODE);
+                    }catch(ActivityNotFoundException E){
+                        E.printStackTrace();
+                    }
+                }
+            }catch(Exception ex){
+                }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == BrowseActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_UPLOAD_FILE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            upload();
     }
 
     @Override

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipDescription;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.welrorix.arcmate.DataAdapter.State;
 import com.welrorix.arcmate.View.ImageFile.ImageFileViewFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -312,7 +316,10 @@ public class InboxTest extends AppTestBase {
         items(attachments, 3);
         attachments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(attachments.isFinishing());
-        assertEquals(3, rows(shown(next(InboxActivity.class))).getCount());
+        InboxActivity inbox = shown(next(InboxActivity.class));
+        assertEquals(3, rows(inbox).getCount());
+        assertEquals(inbox.getResources().getColor(R.color.gray), // the mail just read, shown as read
+                ((TextView) rows(inbox).getChildAt(2).findViewById(R.id.senderName)).getCurrentTextColor());
     }
 
     @Test
@@ -330,8 +337,15 @@ public class InboxTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         }
+        // On a fresh login, Upload shows by the privileges of the attachment's repository.
+        waitUntil(() -> ((Toolbar) attachments.findViewById(R.id.toolbar)).getMenu().findItem(R.id.Upload).isVisible());
         shadowOf(attachments).clickMenuItem(R.id.Upload);
+        PermissionsRequest asked = shadowOf(attachments).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        devicePicker();
+        attachments.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(attachments).getNextStartedActivityForResult().intent;
+        assertTrue(ClipDescription.compareMimeTypes("image/png", pick.getType())); // the picker offers the picture
         shadowOf(attachments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ListView list = items(attachments, 4);
         assertEquals("receipt", title(list, 3));
