@@ -23,6 +23,8 @@ import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.View.Repository.RepositoryFragment;
 
 import org.junit.Test;
+import org.lucasr.twowayview.TwoWayView;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -115,6 +117,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crumbs' titles take their real widths
     public void opensRepositoryFolderDocumentAndCategory() {
         BrowseActivity browse = start();
         assertEquals(Arrays.asList("Contracts", "Human Resources", "Archive"), titles(browse));
@@ -124,6 +127,9 @@ public class BrowseTest extends AppTestBase {
         assertEquals(Arrays.asList("Annexes", "Lease contract", "Notes"), open(browse, "Acme lease"));
         assertEquals(Arrays.asList("Floor plan"), open(browse, "Annexes"));
         assertEquals(6, crumbs());
+        TwoWayView bar = (TwoWayView) browse.findViewById(R.id.bread_crumb_list); // wider than the phone's screen
+        assertEquals(5, bar.getLastVisiblePosition());
+        assertTrue(bar.getChildAt(bar.getChildCount() - 1).getRight() <= bar.getWidth());
     }
 
     @Test
@@ -225,6 +231,8 @@ public class BrowseTest extends AppTestBase {
     public void completeSearchListsTheServiceResults() {
         BrowseActivity browse = start();
         open(browse, "Contracts");
+        open(browse, "Suppliers");
+        after(browse, () -> back(browse)); // back at the repository's root, the search looks there
         assertEquals(Arrays.asList("Acme invoice 2016-001", "Office supplies invoice"), search(browse, "INVOICE", true));
         assertEquals(Arrays.asList("Framework agreement"), search(browse, "", false)); // no words: all in the folder
         assertEquals(Arrays.asList(), search(browse, "lease", false));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -124,6 +125,7 @@ public class SigningTest extends AppTestBase {
         assertEquals(app.getString(R.string.Signed), ShadowToast.getTextOfLatestToast());
         shadowOf(browse).receiveResult(full.getIntent(), shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertTrue(page.getDrawable() != unsigned); // refreshed: the page is loaded again
+        assertEquals(Arrays.asList("Agreement"), BrowseTest.after(browse, () -> BrowseTest.back(browse))); // Back leaves the viewer
     }
 
     /** The page changed only inside the box sent, which has the signature's shape and the page's middle (300, 400) at its centre. */

@@ -126,11 +126,11 @@ public class ViewerTest extends AppTestBase {
         goToPage("4");
         assertEquals(app.getString(R.string.out_of_file), ShadowToast.getTextOfLatestToast());
         assertEquals("1/3", label());
-        click(browse, R.id.rotate_90);
-        assertEquals(90, image.getRotation(), 0);
-        click(browse, R.id.rotate90);
-        click(browse, R.id.rotate90);
+        click(browse, R.id.rotate_90); // left: counter-clockwise
         assertEquals(-90, image.getRotation(), 0);
+        click(browse, R.id.rotate90);
+        click(browse, R.id.rotate90);
+        assertEquals(90, image.getRotation(), 0);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class ViewerTest extends AppTestBase {
         assertTrue(((ImageView) full.findViewById(R.id.fullscreen_image)).getDrawable().getIntrinsicWidth() > 0);
     }
 
-    /** Waits for the share chooser the app starts; returns the name and the first bytes of the file offered. */
+    /** Waits for the share chooser the app starts; returns the name, the first bytes and the type of the file offered. */
     String shared() throws Exception {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -158,7 +158,7 @@ public class ViewerTest extends AppTestBase {
         try (InputStream in = new FileInputStream(new File(Environment.getExternalStorageDirectory(), file.getPath().replaceFirst("^/external", "")))) {
             assertEquals(2, in.read(head));
         }
-        return file.getLastPathSegment() + " " + new String(head, "ISO-8859-1");
+        return file.getLastPathSegment() + " " + new String(head, "ISO-8859-1") + " " + send.getType();
     }
 
     /** As on a device: the public folders are in the external storage, and asking for one makes none. */
@@ -178,13 +178,14 @@ public class ViewerTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(browse, R.id.Share);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.SharePageBtn).performClick();
-        assertEquals("page.png \u0089P", shared());
+        assertEquals("page.png \u0089P image/png", shared());
         click(browse, R.id.Share);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ShareFileBtn).performClick();
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Agreement", ((EditText) name.findViewById(R.id.Shared_file_name)).getText().toString());
+        ((EditText) name.findViewById(R.id.Shared_file_name)).setText("Framework agreement");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Agreement.tif MM", shared());
+        assertEquals("Framework agreement.tif MM image/tiff", shared());
     }
 
     /** A device's picker and camera: apps that answer these actions. */

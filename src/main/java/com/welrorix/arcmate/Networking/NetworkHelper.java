@@ -372,6 +372,7 @@ public class NetworkHelper {
     public String GetRepoContent(final String repoTitle) {
         try {
             State.getInstance().ServiceEnded=false;
+            State.getInstance().FolderId="1";
 
             State.getInstance().spinner.setVisibility(View.VISIBLE);
             String serviceUrl= Session.getSession().Conf.GetServiceURL(context) + "/GetRepoContent";
@@ -441,6 +442,7 @@ public class NetworkHelper {
     public String GetFolderContent(String folderId) {
         try {
             State.getInstance().ServiceEnded=false;
+            State.getInstance().FolderId=folderId;
 
             State.getInstance().spinner.setVisibility(View.VISIBLE);
 
@@ -1495,6 +1497,7 @@ public class NetworkHelper {
                         try {
 
                             State.getInstance().spinnerSig.setVisibility(View.GONE);
+                            State.getInstance().ServiceEnded=true;
                             Gson gson=new Gson();
                             GeneralService res = gson.fromJson(result, GeneralService.class);
                             if(res.Status.equals("OK"))
@@ -1617,6 +1620,7 @@ public class NetworkHelper {
                         try {
 
                             State.getInstance().spinnerSig.setVisibility(View.GONE);
+                            State.getInstance().ServiceEnded=true;
                             Gson gson = new Gson();
                             GeneralService res = gson.fromJson(result, GeneralService.class);
                             if (res.Status.equals("OK")) {

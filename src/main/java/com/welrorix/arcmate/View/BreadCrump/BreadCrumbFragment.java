@@ -164,8 +164,9 @@ public class BreadCrumbFragment extends Fragment {
             });
 
             BreadCrumbList.setAdapter(aItems);
-            // Scrolls to the last, deepest crumb.
+            // Scrolls to the last, deepest crumb; the bar saves no scroll to restore over it when re-added.
             BreadCrumbList.setSelection(aItems.getCount() - 1);
+            BreadCrumbList.setSaveEnabled(false);
         }
         catch (Exception ex) {}
         return v;

@@ -260,23 +260,23 @@ public class ImageFileViewFragment extends Fragment {
     }
 
     /**
-     * Adds 90 degrees to the running angle with no wrap-around. Four calls leave 360, which draws
-     * the same as 0.
+     * Subtracts 90 degrees from the running angle (counter-clockwise) with no wrap-around. Four
+     * calls leave -360, which draws the same as 0.
      */
     public void RotateLeft90() {
         try {
-            rotation = rotation + 90;
+            rotation = rotation - 90;
             selectedImageView.setRotation(rotation);
         } catch (Exception ex) {
         }
     }
 
     /**
-     * Subtracts 90 degrees from the same running angle, so one call here undoes one RotateLeft90.
+     * Adds 90 degrees (clockwise) to the same running angle, so one call here undoes one RotateLeft90.
      */
     public void RotateRight90() {
         try {
-            rotation = rotation - 90;
+            rotation = rotation + 90;
             selectedImageView.setRotation(rotation);
         } catch (Exception ex) {
         }

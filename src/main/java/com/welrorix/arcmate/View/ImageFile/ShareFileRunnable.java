@@ -41,7 +41,7 @@ public class ShareFileRunnable implements Runnable {
     }
 
     public static String getFileType(File file) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
         if (extension != null) {
             String mime =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
