@@ -107,11 +107,17 @@ public abstract class AppTestBase {
     /** A device with no vendor file picker: its own picker answers GET_CONTENT for any type. */
     protected void devicePicker() throws Exception {
         shadowOf(app).checkActivities(true);
-        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT, "*/*");
+        IntentFilter picker = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        picker.addDataType("*/*");
+        deviceApp("com.android.documentsui.picker.PickActivity", picker);
+    }
+
+    /** An app of the device whose activity answers the filter. */
+    protected void deviceApp(String activity, IntentFilter filter) {
+        ComponentName component = new ComponentName(activity.substring(0, activity.lastIndexOf('.')), activity);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** From the launcher through the login screen, as a user who is not remembered. */

@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipDescription;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -190,18 +189,8 @@ public class ViewerTest extends AppTestBase {
 
     /** A device's picker and camera: apps that answer these actions. */
     void deviceApps() throws Exception {
-        shadowOf(app).checkActivities(true);
-        IntentFilter picker = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        picker.addDataType("*/*");
-        deviceApp("com.android.documentsui.picker.PickActivity", picker);
+        devicePicker();
         deviceApp("com.android.camera.CaptureActivity", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
-    }
-
-    void deviceApp(String activity, IntentFilter filter) {
-        ComponentName component = new ComponentName(activity.substring(0, activity.lastIndexOf('.')), activity);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     @Test
