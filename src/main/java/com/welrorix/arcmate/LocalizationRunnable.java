@@ -26,10 +26,10 @@ public class LocalizationRunnable implements Runnable {
             int language = Session.getSession().Conf.GetLanguage(context);
 
             // Fallback for 0 (never saved) or any unknown number, as in ChangeLocalRunnable.
-            Locale myLocale = new Locale("en_Us");
+            Locale myLocale = new Locale("en", "US");
 
             if (language == SessionLanguage.English.getInt()) {
-                myLocale = new Locale("en_Us");
+                myLocale = new Locale("en", "US");
             } else if (language == SessionLanguage.Arabic.getInt()) {
                 myLocale = new Locale("ar");
             } else if (language == SessionLanguage.French.getInt()) {

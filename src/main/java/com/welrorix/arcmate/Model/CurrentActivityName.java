@@ -20,7 +20,7 @@ public enum CurrentActivityName {
     }
 
     /**
-     * 0 to 4 map to constants; every other value, including -1, returns Unknown rather than
+     * 0 to 5 map to constants; every other value, including -1, returns Unknown rather than
      * throwing.
      */
     public static CurrentActivityName fromInteger(int x) {
@@ -35,6 +35,8 @@ public enum CurrentActivityName {
                 return LoginActivity;
             case 4:
                 return MyJobsTabletActivity;
+            case 5:
+                return AttachmentActivity;
         }
         return Unknown;
     }

@@ -58,11 +58,11 @@ public ChangeLocalRunnable(Context ctx,SessionLanguage lang){
 			
 			// Fallback used when Language is null or not one of the three cases. In that case no
 			// language is saved.
-			Locale myLocale = new Locale("en_Us");
+			Locale myLocale = new Locale("en", "US");
 			
 			if(Language == SessionLanguage.English){
 				
-				myLocale = new Locale("en_Us");
+				myLocale = new Locale("en", "US");
 				Session.getSession().Conf.SaveLanguage(context,SessionLanguage.English);
 			}
 			else if(Language == SessionLanguage.Arabic){

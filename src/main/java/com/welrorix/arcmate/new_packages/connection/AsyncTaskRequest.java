@@ -28,7 +28,7 @@ public class AsyncTaskRequest extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         if (isGet) {
-            client.post(url, params, responseHandler);
+            client.get(url, params, responseHandler);
         } else {
             client.post(url, params, responseHandler);
         }

@@ -3,10 +3,11 @@ package com.welrorix.arcmate.new_packages.connection;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
 import com.welrorix.arcmate.DataAdapter.Session;
+
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -25,6 +26,9 @@ public class NVSRequest {
             , AsyncHttpResponseHandler asyncHttpResponseHandler) {
 
         String url = baseUrl + "?action=" + urlPart;
+        if (useSession) {
+            params.add("session_id", Session.getSession().sessionId);
+        }
         enableHttps();
         client.addHeader("Content-Type", "application/json");
         new AsyncTaskRequest(client, true, url, params, asyncHttpResponseHandler).execute();
@@ -46,8 +50,9 @@ public class NVSRequest {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
 
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // With no trust store given, the platform's trust anchors check the certificate chain,
+            // and the factory's browser-compatible verifier checks the host name.
+            SSLSocketFactory sf = new SSLSocketFactory((KeyStore) null);
 
             client.setSSLSocketFactory(sf);
 
