@@ -215,7 +215,6 @@ public class BrowseActivity extends MasterActivity {
         paramMenu.findItem(R.id.FullSearch).setVisible(false);
         paramMenu.findItem(R.id.QuickSearch).setVisible(false);
         paramMenu.findItem(R.id.Signature).setVisible(false);
-        invalidateOptionsMenu();
         return super.onPrepareOptionsMenu(paramMenu);
     }
 

@@ -214,7 +214,6 @@ public class MyJobsActivity extends MasterActivity
 					menu.findItem(R.id.MetaData).setVisible(true);
 				else
 					menu.findItem(R.id.MetaData).setVisible(false);
-				this.invalidateOptionsMenu();
 			} catch (Exception e)
 			{
 			}

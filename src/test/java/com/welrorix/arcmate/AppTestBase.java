@@ -45,8 +45,8 @@ public abstract class AppTestBase {
         setStatic(Session.class, "_current", null);
         setStatic(DataAdapter.class, "mInstance", null);
         setStatic(State.class, "_Instance", null);
-        // The screens re-prepare their options menus on every frame (invalidateOptionsMenu in
-        // onPrepareOptionsMenu), so frames come one per 16 ms of the looper's clock, as on a device.
+        // The attachments screen re-prepares its options menu on every frame (invalidateOptionsMenu
+        // in onPrepareOptionsMenu), so frames come one per 16 ms of the looper's clock, as on a device.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();

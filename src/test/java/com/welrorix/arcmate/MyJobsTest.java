@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +129,18 @@ public class MyJobsTest extends AppTestBase {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++)
             out.add(spinner.getAdapter().getItem(i).toString());
         return out;
+    }
+
+    @Test
+    public void menusAreNotRebuiltWhileNothingChanges() {
+        BrowseActivity browse = login("admin", "admin123", false);
+        for (Activity screen : Arrays.asList(browse, openMyJobs(browse))) {
+            // A mark on the toolbar's menu that a rebuild of the menu would clear.
+            Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+            menu.findItem(R.id.Signature).setVisible(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(menu.findItem(R.id.Signature).isVisible());
+        }
     }
 
     @Test

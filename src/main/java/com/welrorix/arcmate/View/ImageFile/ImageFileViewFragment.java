@@ -628,10 +628,11 @@ public class ImageFileViewFragment extends Fragment {
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.check_out_done, Toast.LENGTH_SHORT).show();
                         BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
-                        // Updates the local item to match the server, so the next menu preparation
-                        // shows Checkin and UndoCheckout for this user.
+                        // Updates the local item to match the server and prepares the menu again,
+                        // which then shows Checkin and UndoCheckout for this user.
                         item.setCheckedOut(true);
                         item.setCheckOutUser(Session.getSession().username);
+                        getActivity().invalidateOptionsMenu();
                         progress.dismiss();
                     }
                 }, new FailureCallback() {
@@ -671,10 +672,11 @@ public class ImageFileViewFragment extends Fragment {
                                 });
 
                         BrowseItemView item1 = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
-                        // Clears the local checkout state with an empty user, so the next menu
-                        // preparation offers Checkout again.
+                        // Clears the local checkout state with an empty user, and the menu prepared
+                        // again offers Checkout.
                         item1.setCheckedOut(false);
                         item1.setCheckOutUser("");
+                        getActivity().invalidateOptionsMenu();
                         progress.dismiss();
                     }
                 }, new FailureCallback() {
@@ -719,10 +721,11 @@ public class ImageFileViewFragment extends Fragment {
                                     public void onSuccess(String o) {
                                         Toast.makeText(getContext(), R.string.check_in_done, Toast.LENGTH_SHORT).show();
                                         BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
-                                        // Mirrors the server state locally, so Checkout becomes
-                                        // the offered action again.
+                                        // Mirrors the server state locally, and the menu prepared
+                                        // again offers Checkout.
                                         item.setCheckedOut(false);
                                         item.setCheckOutUser("");
+                                        getActivity().invalidateOptionsMenu();
                                         dialog.dismiss();
                                         progress.dismiss();
                                     }
