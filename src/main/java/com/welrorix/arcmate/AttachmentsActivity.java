@@ -251,6 +251,9 @@ public class AttachmentsActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int KeyCode, KeyEvent event) {
+        // Other keys, such as volume, are left to the system.
+        if (KeyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(KeyCode, event);
         try{
             // Back navigation only acts once ServiceEnded is set.
             if (State.getInstance().ServiceEnded) {

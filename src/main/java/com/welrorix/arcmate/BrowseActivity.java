@@ -239,10 +239,12 @@ public class BrowseActivity extends MasterActivity {
     }
 
     /**
-     * Always returns true, so every key is consumed. Back is handled only once ServiceEnded is
-     * set; until then it does nothing.
+     * Back is always consumed; other keys, such as volume, are left to the system. Back is handled
+     * only once ServiceEnded is set; until then it does nothing.
      */
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        if (paramInt != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(paramInt, paramKeyEvent);
         try {
             if (State.getInstance().ServiceEnded && paramInt == KeyEvent.KEYCODE_BACK) {
                 DrawerLayout drawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -94,6 +94,7 @@ public class MyJobsActivity extends MasterActivity
 		State.getInstance().CurrentActivity = CurrentActivityName.MyJobsActivity;
 		fragmentDrawer = new LeftDrawerFragment();
 		QuickSearchFrame = (FrameLayout) this.findViewById(R.id.fragment_quickSearch);
+		DrawerFrame = (FrameLayout) this.findViewById(R.id.fragment_drawer);
 
 
 		fragmentManager = getSupportFragmentManager();
@@ -261,10 +262,13 @@ public class MyJobsActivity extends MasterActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		// Other keys, such as volume, are left to the system.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		try
 		{
-			// Back is handled only once ServiceEnded is set. Every key event is reported as
-			// consumed either way, including when an exception is caught.
+			// Back is handled only once ServiceEnded is set. It is reported as consumed either
+			// way, including when an exception is caught.
 			if (State.getInstance().ServiceEnded)
 			{
 				if (( keyCode == KeyEvent.KEYCODE_BACK))
