@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -93,7 +95,24 @@ public abstract class AppTestBase {
         assertNotNull(intent);
         if (!intent.getComponent().getClassName().equals(expected.getName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        shown = Robolectric.buildActivity(expected, intent).setup();
+        return (T) shown.get();
+    }
+
+    /** The screen next() brought up last. */
+    private ActivityController<? extends Activity> shown;
+
+    /**
+     * The system ends the app's process behind the screen next() brought up last, then restores
+     * that screen: the statics start afresh, the fragments come back from the saved state.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T restoreProcess() throws Exception {
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved).destroy();
+        setStatic(DataAdapter.class, "mInstance", null);
+        setStatic(State.class, "_Instance", null);
+        return (T) Robolectric.buildActivity(shown.get().getClass(), shown.get().getIntent()).setup(saved).get();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -177,6 +177,13 @@ public class InboxTest extends AppTestBase {
     }
 
     @Test
+    public void anOpenMailIsShownAgainWhenTheAppIsRestored() throws Exception {
+        read(openInbox(), 2);
+        InboxActivity restored = restoreProcess();
+        assertEquals("Lease for review", text(dialog(restored, "Reading email").getView(), R.id.subject));
+    }
+
+    @Test
     public void longPressAndTheReadMenuIconOfferForwardReplyDelete() {
         InboxActivity inbox = openInbox();
         longPress(rows(inbox), 1);
@@ -304,6 +311,7 @@ public class InboxTest extends AppTestBase {
     public void anAttachmentListsItsDocumentAndBackReturnsLevelByLevelToTheInbox() {
         AttachmentsActivity attachments = openAttachment();
         ListView list = items(attachments, 3);
+        assertFalse(attachments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
         assertEquals("Annexes", title(list, 0));
         AdapterView<?> crumbs = (AdapterView<?>) attachments.findViewById(R.id.bread_crumb_list);
         assertEquals("Acme lease  |", ((TextView) crumbs.getChildAt(crumbs.getChildCount() - 1)

@@ -41,13 +41,15 @@ public class ReadEmailFragment extends DialogFragment {
     private ArrayList<String> Attachments;
     int index;
     /**
-     * Reads the message at State.InboxIndex. The local index hides the field, which stays 0. An
-     * out-of-range index throws from the constructor with no catch. The framework uses this
-     * constructor when it recreates the fragment, so the fields are refilled from whatever State
-     * holds then.
+     * Reads the message at State.InboxIndex. The local index hides the field, which stays 0. The
+     * framework uses this constructor when it recreates the fragment, when the inbox list may be
+     * empty (after a process restore); an index out of range then reads nothing, and
+     * onCreateView takes the texts from the arguments newInstance stored.
      */
     public ReadEmailFragment(){
         int index = State.getInstance().InboxIndex;
+        if (index >= DataAdapter.getInstance().getInboxItems().size())
+            return;
         SenderTxt = DataAdapter.getInstance().getInboxItems().get(index).From;
         SubjectTxt = DataAdapter.getInstance().getInboxItems().get(index).Subject;
         DateTxt = DataAdapter.getInstance().getInboxItems().get(index).Date;
@@ -57,8 +59,8 @@ public class ReadEmailFragment extends DialogFragment {
     }
 
     /**
-     * The constructor runs first, so the State lookup must still succeed. The given values then
-     * overwrite the five fields.
+     * The constructor runs first. The given values then overwrite the five fields, and are kept
+     * in the arguments too, so a recreated dialog shows the same email.
      */
     public static ReadEmailFragment newInstance(String From, String Subject,String Date ,String Body, String ImageUrl) {
         ReadEmailFragment f = new ReadEmailFragment();
@@ -67,6 +69,9 @@ public class ReadEmailFragment extends DialogFragment {
         f.DateTxt = Date;
         f.EmailTxt = Body;
         f.IconURL= ImageUrl;
+        Bundle args = new Bundle(1);
+        args.putStringArray("email", new String[]{From, Subject, Date, Body, ImageUrl});
+        f.setArguments(args);
         return f;
     }
 
@@ -78,6 +83,12 @@ public class ReadEmailFragment extends DialogFragment {
             View view = inflater.inflate(R.layout.read_email_fragment, container, false);
 
         try {
+            String[] email = getArguments().getStringArray("email");
+            SenderTxt = email[0];
+            SubjectTxt = email[1];
+            DateTxt = email[2];
+            EmailTxt = email[3];
+            IconURL = email[4];
 
             // Registers itself in State so SendEmailFragment can dismiss it on reply or forward.
             State.getInstance().ReadEmailFragment = this;
