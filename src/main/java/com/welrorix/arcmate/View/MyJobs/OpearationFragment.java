@@ -245,6 +245,9 @@ public class OpearationFragment extends DialogFragment {
             sendBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // With no operations offered there is nothing to send.
+                    if (operations_spinner.getSelectedItemPosition() < 0)
+                        return;
                     // userToSent stays "" until a user row is tapped, so operations that hide the
                     // lists send an empty user.
                     operationItem.setUser(userToSent);
@@ -298,6 +301,8 @@ public class OpearationFragment extends DialogFragment {
                         tt.add(getGroups().get(position).GroupUsers[i].UserName);
                     }
                     setUsers(tt);
+                    // A user picked in the previous group is not one of this group's.
+                    userToSent = "";
 
                     final int childCount = group_listview.getChildCount();
                     for (int i = 0; i < childCount; i++) {
