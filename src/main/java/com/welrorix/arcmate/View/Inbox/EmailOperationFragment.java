@@ -34,8 +34,8 @@ public class EmailOperationFragment extends DialogFragment {
     }
 
     /**
-     * This initializer runs on every construction, including recreation by the framework, when
-     * Index falls back to State.InboxIndex. The "index" argument is not read back here.
+     * This initializer runs on every construction, including recreation by the framework; onCreate
+     * then reads the "index" argument back.
      */
     public int Index = State.getInstance().InboxIndex;
 
@@ -46,7 +46,8 @@ public class EmailOperationFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null)
+            Index = getArguments().getInt("index", Index);
     }
 
     @Override
