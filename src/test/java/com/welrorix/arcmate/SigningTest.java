@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -92,6 +94,37 @@ public class SigningTest extends AppTestBase {
         signAndGoBack(browse, full, overlay);
     }
 
+    @Test
+    public void aFailedSigningSaysSoAndShowsTheStoredSignatureAgain() {
+        BrowseActivity browse = CheckInOutTest.viewer(this, "admin", "admin123", "Contracts", "Framework agreement", "Agreement");
+        FullscreenActivity full = signing(browse);
+        ListView list = (ListView) chooser(full).findViewById(R.id.Signature_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        failedSigning(placed(full));
+    }
+
+    @Test
+    public void aFailedSigningSaysSoAndShowsTheHandDrawnSignatureAgain() {
+        BrowseActivity browse = CheckInOutTest.viewer(this, "admin", "admin123", "Contracts", "Framework agreement", "Agreement");
+        FullscreenActivity full = signing(browse);
+        chooser(full).findViewById(R.id.CreatSignature).performClick();
+        DrawSignatureActivity draw = next(DrawSignatureActivity.class);
+        View pad = draw.findViewById(R.id.signature_pad);
+        waitUntil(() -> pad.getWidth() > 0);
+        stroke(pad);
+        click(draw, R.id.save_button);
+        failedSigning(placed(full));
+    }
+
+    /** Sign while the service cannot be reached: a time-out, and the signature is placed again. */
+    void failedSigning(View overlay) {
+        service.stop();
+        overlay.findViewById(R.id.sign_button).performClick();
+        waitUntil(() -> "Time out !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, State.getInstance().spinnerSig.getVisibility());
+        assertEquals(View.VISIBLE, State.getInstance().SignatureImageView.getVisibility());
+    }
+
     /** Menu Signature: the signing screen, with the page loaded and the user's signatures offered. */
     FullscreenActivity signing(BrowseActivity browse) {
         assertTrue(CheckInOutTest.shown(browse, R.id.Signature));
@@ -123,6 +156,7 @@ public class SigningTest extends AppTestBase {
         overlay.findViewById(R.id.sign_button).performClick();
         waitUntil(full::isFinishing);
         assertEquals(app.getString(R.string.Signed), ShadowToast.getTextOfLatestToast());
+        full.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // the closing screen is still drawn
         shadowOf(browse).receiveResult(full.getIntent(), shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertTrue(page.getDrawable() != unsigned); // refreshed: the page is loaded again
         assertEquals(Arrays.asList("Agreement"), BrowseTest.after(browse, () -> BrowseTest.back(browse))); // Back leaves the viewer

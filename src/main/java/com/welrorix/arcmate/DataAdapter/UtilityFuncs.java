@@ -228,9 +228,11 @@ public class UtilityFuncs {
 
         try {
             State.getInstance().spinnerSig.setVisibility(View.VISIBLE);
-            // Releases the bitmap from an earlier full-screen load before starting a new one. From
-            // here until a successful callback, fullScreenBitmap is null.
+            // Releases the bitmap from an earlier full-screen load before starting a new one, taking
+            // it out of the view first so the view never draws it recycled. From here until a
+            // successful callback, fullScreenBitmap is null.
             if (State.getInstance().fullScreenBitmap != null) {
+                selectedImageView.setImageDrawable(null);
                 State.getInstance().fullScreenBitmap.recycle();
                 State.getInstance().fullScreenBitmap = null;
             }

@@ -1526,10 +1526,12 @@ public class NetworkHelper {
                                 // finished, while its fragment manager is still usable.
                                 FragmentHelper.removeSignatureFragment(R.id.fragment_signature,((AppCompatActivity)context).getSupportFragmentManager());
 
-                                // The bitmap is recycled to free its pixel memory, then set to
-                                // null so nothing later draws or reuses a recycled bitmap, which
-                                // would throw.
+                                // The bitmap is taken out of the page view, which still draws
+                                // while the screen closes, recycled to free its pixel memory,
+                                // then set to null so nothing later draws or reuses a recycled
+                                // bitmap, which would throw.
                                 if(State.getInstance().fullScreenBitmap != null) {
+                                    State.getInstance().FullscreenImageview.setImageDrawable(null);
                                     State.getInstance().fullScreenBitmap.recycle();
                                     State.getInstance().fullScreenBitmap = null;
                                 }
@@ -1565,6 +1567,9 @@ public class NetworkHelper {
                     else
                     {
                         try {
+                            // The request failed: the placed signature comes back for another try.
+                            State.getInstance().spinnerSig.setVisibility(View.GONE);
+                            State.getInstance().SignatureImageView.setVisibility(View.VISIBLE);
                             runable.Run(e);
 
                         } catch (Exception ex) {
@@ -1670,6 +1675,9 @@ public class NetworkHelper {
                         }
                     } else {
                         try {
+                            // The request failed: the placed signature comes back for another try.
+                            State.getInstance().spinnerSig.setVisibility(View.GONE);
+                            State.getInstance().SignatureImageView.setVisibility(View.VISIBLE);
                             runable.Run(e);
 
                         } catch (Exception ex) {
