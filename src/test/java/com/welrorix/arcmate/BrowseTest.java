@@ -240,6 +240,20 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void completeSearchBeforeTheDocumentTypesArriveLooksForAllTypes() throws Exception {
+        BrowseActivity browse = start();
+        tap(browse, "Contracts");
+        // the repository is listed, and the user opens the complete search before its document types come
+        for (long end = System.currentTimeMillis() + 20000; !State.getInstance().ServiceEnded && System.currentTimeMillis() < end; Thread.sleep(1))
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, DataAdapter.getInstance().getCompleteSearchItems().size());
+        shadowOf(browse).clickMenuItem(R.id.FullSearch);
+        browse.getSupportFragmentManager().executePendingTransactions();
+        View dialog = browse.getSupportFragmentManager().findFragmentByTag("Complete Search").getView();
+        assertEquals(Arrays.asList("Framework agreement"), after(browse, () -> dialog.findViewById(R.id.button_search).performClick()));
+    }
+
+    @Test
     public void quickSearchNarrowsTheListAndOpensTheTappedRow() {
         BrowseActivity browse = start();
         open(browse, "Contracts");

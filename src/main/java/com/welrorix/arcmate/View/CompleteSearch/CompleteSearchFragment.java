@@ -152,10 +152,10 @@ public class CompleteSearchFragment extends DialogFragment {
 
     /**
      * Fills the shared item from the widgets, runs the request synchronously, then dismisses. With
-     * no spinner selection, toString throws here, nothing is sent and the dialog stays open.
+     * no spinner selection (the document types have not arrived), the search is for ALL types.
      */
     void search() {
-        String selected = searchTypeSpinner.getSelectedItem().toString();
+        String selected = searchTypeSpinner.getSelectedItem() != null ? searchTypeSpinner.getSelectedItem().toString() : "ALL";
 
         newSearch.setType(selected);
 
