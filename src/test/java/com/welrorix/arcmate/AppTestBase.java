@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.welrorix.arcmate.DataAdapter.DataAdapter;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,6 +47,7 @@ public abstract class AppTestBase {
         setStatic(Session.class, "_current", null);
         setStatic(DataAdapter.class, "mInstance", null);
         setStatic(State.class, "_Instance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>()); // its roots are in the last test's storage
         // The screens re-prepare their options menus on every frame (invalidateOptionsMenu in
         // onPrepareOptionsMenu), so frames come one per 16 ms of the looper's clock, as on a device.
         ShadowChoreographer.setPaused(true);

@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -209,6 +210,16 @@ public class ViewerTest extends AppTestBase {
         assertEquals(Arrays.asList("Agreement", "scan"), after(browse,
                 () -> shadowOf(browse).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)))));
         assertEquals(app.getString(R.string.UploadedSuccessfully), ShadowToast.getTextOfLatestToast());
+        // a file picked from a provider that gives no path, such as the device's documents; then the same file gone
+        File sheet = new File(Environment.getExternalStorageDirectory(), "sheet.png");
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", sheet);
+        Intent provided = new Intent().setData(FileProvider.getUriForFile(app, "com.welrorix.arcmate.fileprovider", sheet));
+        assertEquals(Arrays.asList("Agreement", "scan", "sheet"), after(browse,
+                () -> shadowOf(browse).receiveResult(pick, Activity.RESULT_OK, provided)));
+        sheet.delete();
+        shadowOf(browse).receiveResult(pick, Activity.RESULT_OK, provided);
+        assertEquals(View.GONE, State.getInstance().spinner.getVisibility());
+        assertEquals(app.getString(R.string.UploadedUnSuccessfully), ShadowToast.getTextOfLatestToast());
 
         shadowOf(browse).clickMenuItem(R.id.UploadCamera);
         waitUntil(() -> browse.getSupportFragmentManager().findFragmentByTag("Upload from camera") != null);
@@ -218,8 +229,8 @@ public class ViewerTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(browse).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
         List<String> titles = after(browse, () -> camera.findViewById(R.id.upload_button).performClick());
-        assertEquals(3, titles.size());
-        assertTrue(titles.get(2).startsWith("Arcmate_"));
+        assertEquals(4, titles.size());
+        assertTrue(titles.get(3).startsWith("Arcmate_"));
         view("scan"); // the service has it, with its page
         assertEquals("1/1", label());
     }

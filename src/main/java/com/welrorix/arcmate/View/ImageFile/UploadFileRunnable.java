@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,10 @@ import com.welrorix.arcmate.Networking.RepositoryJob;
 import com.welrorix.arcmate.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Uploads a picked or camera file to the upload handler for the current document and file
@@ -52,10 +57,13 @@ public class UploadFileRunnable implements Runnable {
 
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column. If the resolver
-     * returns no cursor, the URI's own path is used. The cursor is always closed.
+     * returns no cursor, the URI's own path is used. A provider with no DATA column, such as a
+     * document provider, or with no row gives no path: its content is copied into a file of the
+     * cache, under the name the provider gives, and that file's path is used. The cursor is always
+     * closed.
      */
     private String getRealPathFromURI(Context context,
-                                      Uri contentUri) {
+                                      Uri contentUri) throws IOException {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(contentUri, null, null, null, null);
@@ -63,9 +71,22 @@ public class UploadFileRunnable implements Runnable {
                 return contentUri.getPath();
             } else {
                 // Only the first row is read.
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                return cursor.getString(column_index);
+                if (hasRow && column_index != -1)
+                    return cursor.getString(column_index);
+                int name_index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                String name = hasRow && name_index != -1 ? cursor.getString(name_index) : contentUri.getLastPathSegment();
+                // Only the name's last part is kept, so the copy stays inside the cache folder.
+                File copy = new File(context.getCacheDir(), new File(name).getName());
+                InputStream in = context.getContentResolver().openInputStream(contentUri);
+                OutputStream out = new FileOutputStream(copy);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; )
+                    out.write(buffer, 0, n);
+                in.close();
+                out.close();
+                return copy.getPath();
             }
         } finally {
             if (cursor != null) {
@@ -157,6 +178,9 @@ public class UploadFileRunnable implements Runnable {
                         }
                     });
         } catch (Exception e) {
+            // A failure before the upload starts, such as a picked file that cannot be read.
+            State.getInstance().spinner.setVisibility(View.GONE);
+            Toast.makeText(context, context.getString(R.string.UploadedUnSuccessfully), Toast.LENGTH_LONG).show();
         }
     }
 }
