@@ -90,7 +90,7 @@ public class ImageFileViewFragment extends Fragment {
 
     /**
      * The index is written both into the arguments bundle under "fileIndex" and straight into the
-     * field. Only the field is read by the code shown.
+     * field. onCreate reads it back from the bundle, so a fragment the system recreates keeps it.
      */
     public static ImageFileViewFragment newInstance(int FileIndex) {
         Bundle bundle = new Bundle(1);
@@ -107,6 +107,8 @@ public class ImageFileViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null)
+            FileIndex = getArguments().getInt("fileIndex");
         new RepositoryJob(getContext());
         rotation = 0;
     }
@@ -583,7 +585,11 @@ public class ImageFileViewFragment extends Fragment {
                 // When versioning is on: if the current user holds the checkout, Checkin and
                 // UndoCheckout are shown. If another user holds it, UndoCheckout is shown only
                 // with the file-history privilege. If the file is not checked out, Checkout is
-                // shown. Any lookup failure leaves these items as they were.
+                // shown. The three are hidden first, so a menu prepared again shows only the
+                // ones that now fit; any lookup failure leaves them hidden.
+                menu.findItem(R.id.Checkout).setVisible(false);
+                menu.findItem(R.id.Checkin).setVisible(false);
+                menu.findItem(R.id.UndoCheckout).setVisible(false);
                 if (State.getInstance().OpenedRepository.getVersioningEnabled()) {
                     BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                     if (item.getCheckedOut()) {

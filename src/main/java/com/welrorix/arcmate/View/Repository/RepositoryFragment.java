@@ -400,12 +400,15 @@ public class RepositoryFragment extends Fragment {
             menu.findItem(R.id.QuickSearch).setVisible(false);
         }
         // Upload actions require both the edit-document and add-file privileges. When CanUpload is
-        // set without them, Upload and UploadCamera keep whatever visibility they already had.
+        // set without them, Upload and UploadCamera are hidden.
         Boolean canEditAndAdd=State.getInstance().currentRepositoryPrivileges.getEditDocumentPrivilege() && State.getInstance().currentRepositoryPrivileges.getAddFilePrivilege();
         if (State.getInstance().CanUpload) {
             if(canEditAndAdd) {
                 menu.findItem(R.id.Upload).setVisible(true);
                 menu.findItem(R.id.UploadCamera).setVisible(true);
+            } else {
+                menu.findItem(R.id.Upload).setVisible(false);
+                menu.findItem(R.id.UploadCamera).setVisible(false);
             }
             menu.findItem(R.id.MetaData).setVisible(true);
             // Runs after the repository check above, so inside a document or file category
