@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.welrorix.arcmate.DataAdapter.DataAdapter;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
         setStatic(Session.class, "_current", null);
         setStatic(DataAdapter.class, "mInstance", null);
         setStatic(State.class, "_Instance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>()); // its roots are in the last test's storage
         // The attachments screen re-prepares its options menu on every frame (invalidateOptionsMenu
         // in onPrepareOptionsMenu), so frames come one per 16 ms of the looper's clock, as on a device.
         ShadowChoreographer.setPaused(true);
