@@ -32,9 +32,9 @@ public class EmailOnLongClickRunable implements Runnable {
 	 */
 	public void run() {
 		try {
-			EmailOperationFragment EOF = EmailOperationFragment
+			EmailOperationFragment emailOperationFragment = EmailOperationFragment
 					.newInstance(Index);
-			EOF.show(((AppCompatActivity) context).getSupportFragmentManager(),
+			emailOperationFragment.show(((AppCompatActivity) context).getSupportFragmentManager(),
 					"Email operation");
 		} catch (Exception e) {
 		}

@@ -24,13 +24,13 @@ public class EmailOperationFragment extends DialogFragment {
      * Index is stored both in the arguments and on the field directly.
      */
     public static EmailOperationFragment newInstance(int index) {
-        EmailOperationFragment EOF = new EmailOperationFragment();
+        EmailOperationFragment fragment = new EmailOperationFragment();
         Bundle args = new Bundle(1);
         args.putInt("index", index);
-        EOF.setArguments(args);
+        fragment.setArguments(args);
         // Set after construction, replacing the State.InboxIndex default.
-        EOF.Index = index;
-        return EOF;
+        fragment.Index = index;
+        return fragment;
     }
 
     /**
@@ -72,8 +72,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from forward class to trigger forward
                     // email operations
-                    ForwardRunable c = new ForwardRunable(getActivity(), Index);
-                    c.run();
+                    ForwardRunable forwardRunable = new ForwardRunable(getActivity(), Index);
+                    forwardRunable.run();
                 }
             });
 
@@ -82,8 +82,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from reply class to trigger reply email
                     // operations
-                    ReplyRunable r = new ReplyRunable(getActivity(), Index);
-                    r.run();
+                    ReplyRunable replyRunable = new ReplyRunable(getActivity(), Index);
+                    replyRunable.run();
                 }
             });
 
@@ -92,8 +92,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from delete class to trigger delete email
                     // operations
-                    DeleteRunnable d = new DeleteRunnable(getActivity(), Index);
-                    d.run();
+                    DeleteRunnable deleteRunnable = new DeleteRunnable(getActivity(), Index);
+                    deleteRunnable.run();
                 }
             });
 
@@ -103,8 +103,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from forward class to trigger forward
                     // email operations
-                    ForwardRunable c = new ForwardRunable(getActivity(), Index);
-                    c.run();
+                    ForwardRunable forwardRunable = new ForwardRunable(getActivity(), Index);
+                    forwardRunable.run();
                 }
             });
 
@@ -113,8 +113,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from reply class to trigger reply email
                     // operations
-                    ReplyRunable r = new ReplyRunable(getActivity(), Index);
-                    r.run();
+                    ReplyRunable replyRunable = new ReplyRunable(getActivity(), Index);
+                    replyRunable.run();
                 }
             });
 
@@ -123,8 +123,8 @@ public class EmailOperationFragment extends DialogFragment {
                 public void onClick(View view) {
                     // create instance from delete class to trigger delete email
                     // operations
-                    DeleteRunnable d = new DeleteRunnable(getActivity(), Index);
-                    d.run();
+                    DeleteRunnable deleteRunnable = new DeleteRunnable(getActivity(), Index);
+                    deleteRunnable.run();
                 }
             });
 

@@ -32,8 +32,8 @@ public class ForwardRunable implements Runnable {
      */
     public void run() {
         try {
-            SendEmailFragment EOF = SendEmailFragment.newInstance(Index, EmailOperation.FORWARD);
-            EOF.show(((AppCompatActivity) context).getSupportFragmentManager(), "Send email");
+            SendEmailFragment sendEmailFragment = SendEmailFragment.newInstance(Index, EmailOperation.FORWARD);
+            sendEmailFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "Send email");
         } catch (Exception e) {
         }
     }
