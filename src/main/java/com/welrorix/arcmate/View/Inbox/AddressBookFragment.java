@@ -23,17 +23,17 @@ public class AddressBookFragment extends DialogFragment {
     /**
      * Recipient field code taken from the arguments: 0 = TO, 1 = CC, 2 = BCC.
      */
-    private int REC;
+    private int RecipientField;
 
     /*
      * Creates the dialog for a recipient field: 0 = TO, 1 = CC, 2 = BCC.
 	 */
-    public static AddressBookFragment newInstance(int i) {
+    public static AddressBookFragment newInstance(int recipientField) {
         AddressBookFragment fragment = new AddressBookFragment();
         // The code is passed in the arguments Bundle because the framework restores arguments when
         // it recreates the fragment.
         Bundle args = new Bundle(1);
-        args.putInt("REC", i);
+        args.putInt("REC", recipientField);
         fragment.setArguments(args);
         return fragment;
     }
@@ -50,7 +50,7 @@ public class AddressBookFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() is null if the fragment was not built by newInstance.
-        REC = getArguments().getInt("REC");
+        RecipientField = getArguments().getInt("REC");
 
     }
 
@@ -72,7 +72,7 @@ public class AddressBookFragment extends DialogFragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // A code other than 0 to 2 does nothing and leaves the dialog open.
-                    switch (REC) {
+                    switch (RecipientField) {
                         case 0:
                             // Appends the name and ";" to the existing text, e.g. "a;" becomes
                             // "a;b;". Duplicates are not checked.

@@ -36,10 +36,10 @@ public class InboxListFragment extends Fragment {
      * The list is created empty so setInboxList copies the given items into it. The adapter does
      * not exist yet, so the notify call throws after the copy and the catch swallows it.
      */
-    public static InboxListFragment newInstance(RepositoryJob Job,ArrayList<InboxResult> InboxResult) {
+    public static InboxListFragment newInstance(RepositoryJob Job,ArrayList<InboxResult> InboxList) {
         InboxListFragment fragment = new InboxListFragment();
         fragment.InboxList = new ArrayList<InboxResult>();
-        fragment.setInboxList(InboxResult);
+        fragment.setInboxList(InboxList);
         fragment.Job = Job;
         return fragment;
     }

@@ -149,7 +149,7 @@ public class ReadEmailFragment extends DialogFragment {
                 }
             });
 
-            TextView attch = (TextView) view.findViewById(R.id.attachTxt);
+            TextView attachTxt = (TextView) view.findViewById(R.id.attachTxt);
 
             EmailIcon.setImageResource(R.mipmap.ico_email_big);
 
@@ -157,7 +157,7 @@ public class ReadEmailFragment extends DialogFragment {
                 // With no attachments, both the list and its label are hidden.
                 if (Size == 0) {
                     AttachList.setVisibility(View.GONE);
-                    attch.setVisibility(View.GONE);
+                    attachTxt.setVisibility(View.GONE);
                 } else {
                     AttachList.setAdapter(arrayAdapter);
 
