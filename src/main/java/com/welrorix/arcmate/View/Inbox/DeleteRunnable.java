@@ -37,8 +37,7 @@ public class DeleteRunnable implements Runnable {
      */
     public void run() {
         try {
-            ArrayList<InboxResult> list = new ArrayList<InboxResult>();
-            list = DataAdapter.getInstance().getInboxItems();
+            ArrayList<InboxResult> list = DataAdapter.getInstance().getInboxItems();
 
             RepositoryJob helper = new RepositoryJob(context);
             NetworkHelper nwhelper = new NetworkHelper(context, helper);

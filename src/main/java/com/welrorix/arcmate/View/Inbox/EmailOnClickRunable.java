@@ -37,9 +37,7 @@ public class EmailOnClickRunable implements Runnable {
     // when the user selected any email you invoke this method
     public void run() {
         try {
-            // The new empty list is replaced at once by the shared inbox items.
-            ArrayList<InboxResult> list = new ArrayList<InboxResult>();
-            list = DataAdapter.getInstance().getInboxItems();
+            ArrayList<InboxResult> list = DataAdapter.getInstance().getInboxItems();
             // The selected email's repo title is stored in shared state before its attachments are
             // requested. An index out of range throws here, so RepoTitle is left unchanged and
             // nothing is requested.

@@ -174,8 +174,7 @@ public class ReadEmailFragment extends DialogFragment {
                             RepositoryJob Job = new RepositoryJob(getActivity());
                             NetworkHelper Helper = new NetworkHelper(getActivity(), Job);
 
-                            ArrayList<InboxResult> InboxList = new ArrayList<InboxResult>();
-                            InboxList = DataAdapter.getInstance().getInboxItems();
+                            ArrayList<InboxResult> InboxList = DataAdapter.getInstance().getInboxItems();
                             State.getInstance().RepoTitle = InboxList.get(State.getInstance().InboxIndex).Repo;
                             // Both requests use the selected inbox item's repository. The metadata
                             // reply may come after the content's has closed this screen, so it is

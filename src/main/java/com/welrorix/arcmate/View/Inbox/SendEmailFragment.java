@@ -109,8 +109,7 @@ public class SendEmailFragment extends DialogFragment {
 
                     }
                 });
-                ArrayList<InboxResult> InboxList = new ArrayList<InboxResult>();
-                InboxList = DataAdapter.getInstance().getInboxItems();
+                ArrayList<InboxResult> InboxList = DataAdapter.getInstance().getInboxItems();
 
                 if (this.Operation == EmailOperation.COMPOSE) {
 
