@@ -39,8 +39,7 @@ public class DeleteRunnable implements Runnable {
         try {
             ArrayList<InboxResult> list = DataAdapter.getInstance().getInboxItems();
 
-            RepositoryJob helper = new RepositoryJob(context);
-            NetworkHelper nwhelper = new NetworkHelper(context, helper);
+            NetworkHelper nwhelper = new NetworkHelper(context, new RepositoryJob(context));
             nwhelper.DeleteInternalEmail(list.get(Index).Id);
         } catch (Exception e) {
 

@@ -43,8 +43,7 @@ public class EmailOnClickRunable implements Runnable {
             // nothing is requested.
             State.getInstance().RepoTitle = list.get(Index).Repo;
             // create helper instance
-            RepositoryJob helper = new RepositoryJob(context);
-            NetworkHelper nwhelper = new NetworkHelper(context, helper);
+            NetworkHelper nwhelper = new NetworkHelper(context, new RepositoryJob(context));
             // request the attachments of the email at the selected index
             nwhelper.GetAttachs(list.get(Index).Id);
         } catch (Exception e) {
