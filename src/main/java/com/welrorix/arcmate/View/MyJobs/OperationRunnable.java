@@ -44,10 +44,10 @@ public class OperationRunnable implements Runnable {
 
             NetworkHelper networkHelper = new NetworkHelper(context, new RepositoryJob(context));
             // The doc type string is a key into DataAdapter's doc type results, and that entry's
-            // ItemId is what gets sent. With no entry, da is null and the exception is caught, so
-            // nothing is sent.
-            DocTypeResult da = (DocTypeResult) DataAdapter.getInstance().getDocTypeResults().get(OperationItem.getDocType());
-            networkHelper.SetOperation(OperationItem.getUser(),OperationItem.getDocId(),da.ItemId,OperationItem.getOperationKey(),OperationItem.getComments());
+            // ItemId is what gets sent. With no entry, docTypeResult is null and the exception is
+            // caught, so nothing is sent.
+            DocTypeResult docTypeResult = DataAdapter.getInstance().getDocTypeResults().get(OperationItem.getDocType());
+            networkHelper.SetOperation(OperationItem.getUser(),OperationItem.getDocId(),docTypeResult.ItemId,OperationItem.getOperationKey(),OperationItem.getComments());
         }
         catch (Exception ex)
         {
