@@ -44,12 +44,12 @@ public class JobsListFragment extends Fragment {
      * than the constructor: onCreate builds the adapter from the list set here.
      */
     public static JobsListFragment newInstance( RepositoryJob Job, ArrayList<RoutingItemView> routingItemViewList) {
-        JobsListFragment fragmentRepository = new JobsListFragment();
-        fragmentRepository.RoutingItemViewList = new ArrayList<RoutingItemView>();
+        JobsListFragment fragment = new JobsListFragment();
+        fragment.RoutingItemViewList = new ArrayList<RoutingItemView>();
 
-        fragmentRepository.setRoutingItemViewList(routingItemViewList);
-        fragmentRepository.Job = Job;
-        return fragmentRepository;
+        fragment.setRoutingItemViewList(routingItemViewList);
+        fragment.Job = Job;
+        return fragment;
     }
 
     public ArrayList<RoutingItemView> getRoutingItemViewList() {
@@ -62,13 +62,13 @@ public class JobsListFragment extends Fragment {
      * still lands and the exception from notify is dropped by the empty catch. A null argument
      * sets the held list to null instead of clearing it.
      */
-    public void setRoutingItemViewList(ArrayList<RoutingItemView> RoutingItemViewList1) {
+    public void setRoutingItemViewList(ArrayList<RoutingItemView> routingItemViewList) {
         try {
-            if (RoutingItemViewList1 != null) {
+            if (routingItemViewList != null) {
                 this.RoutingItemViewList.clear();
-                this.RoutingItemViewList.addAll(RoutingItemViewList1);
+                this.RoutingItemViewList.addAll(routingItemViewList);
                 routingListAdapter.notifyDataSetChanged();
-            } else this.RoutingItemViewList = RoutingItemViewList1;
+            } else this.RoutingItemViewList = routingItemViewList;
         } catch (Exception ex) {
         }
     }
@@ -124,25 +124,25 @@ public class JobsListFragment extends Fragment {
                         State.getInstance().SelectedItemIndex = position;
                         State.getInstance().isSigning = false;
                         // The clicked item is taken from the row's tag, not looked up by position.
-                        RoutingItemView inf = (RoutingItemView) view.getTag();
-                        if (inf.Category == ResultItemCategory.File.getInteger()) {
+                        RoutingItemView routingItemView = (RoutingItemView) view.getTag();
+                        if (routingItemView.Category == ResultItemCategory.File.getInteger()) {
                             // Opening a file always starts at page 1.
                             State.getInstance().FilePageIndex = 1;
                         }
-                        SelectedDir(inf, position);
+                        SelectedDir(routingItemView, position);
                     }
                 });
                 RoutingItemViewListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        RoutingItemView inf = (RoutingItemView) view.getTag();
-                        if (inf.Category == ResultItemCategory.Document.getInteger()) {
+                        RoutingItemView routingItemView = (RoutingItemView) view.getTag();
+                        if (routingItemView.Category == ResultItemCategory.Document.getInteger()) {
                             // The id and type come from the row's tag too, which stays right
                             // while a filter narrows the list.
-                            State.getInstance().RoutingdocId = inf.getId();
-                            State.getInstance().RoutingdocType = inf.getType();
+                            State.getInstance().RoutingdocId = routingItemView.getId();
+                            State.getInstance().RoutingdocType = routingItemView.getType();
                             NetworkHelper loadHelper = new NetworkHelper(getActivity(), Job);
-                            loadHelper.GetOperationsList(inf.getType());
+                            loadHelper.GetOperationsList(routingItemView.getType());
                         }
                         // Returning true consumes the long press, so the normal item click does
                         // not also fire.

@@ -44,17 +44,17 @@ public class OpearationFragment extends DialogFragment {
      */
     public static OpearationFragment newInstance(ArrayList<Group> groups,ArrayList<Operation> operations,ArrayList<String> users )
     {
-        OpearationFragment mobj = new OpearationFragment();
+        OpearationFragment fragment = new OpearationFragment();
         // onCreate has not run yet, so the adapters are still null. Each setter copies the list
         // first, and the exception from notifyDataSetChanged is caught afterwards.
-        mobj.Groups = new ArrayList<Group>();
-        mobj.setGroups(groups);
-        mobj.Operations = new ArrayList<Operation>();
-        mobj.setOperations(operations);
-        mobj.Users = new ArrayList<String>();
-        mobj.setUsers(users);
+        fragment.Groups = new ArrayList<Group>();
+        fragment.setGroups(groups);
+        fragment.Operations = new ArrayList<Operation>();
+        fragment.setOperations(operations);
+        fragment.Users = new ArrayList<String>();
+        fragment.setUsers(users);
 
-        return mobj;
+        return fragment;
     }
 
     public ArrayList<Group> getGroups() {
@@ -170,10 +170,10 @@ public class OpearationFragment extends DialogFragment {
             // notifyDataSetChanged.
             UsersAdapter = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, getUsers());
 
-            ArrayList<String> ggroupstr = new ArrayList<String>();
+            ArrayList<String> groupNames = new ArrayList<String>();
             // Starts empty and is exposed through DataAdapter.groupAdapter, so code outside this
             // fragment can fill and refresh it.
-            GroupsAdapter = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, ggroupstr);
+            GroupsAdapter = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, groupNames);
             DataAdapter.getInstance().groupAdapter = GroupsAdapter;
 
             // The spinner shows each operation's Value in list order. The listeners rely on
@@ -293,14 +293,14 @@ public class OpearationFragment extends DialogFragment {
                     // Reloads Groups from the shared DataAdapter list before indexing, so the
                     // position is looked up in current group data.
                     setGroups( DataAdapter.getInstance().getGroupList());
-                    ArrayList<String> tt = new ArrayList<String>();
+                    ArrayList<String> groupUserNames = new ArrayList<String>();
                     // Replaces the user list with the tapped group's member names. setUsers copies
                     // in place, so users_listview refreshes.
                     for (int i=0;i<getGroups().get(position).GroupUsers.length;i++)
                     {
-                        tt.add(getGroups().get(position).GroupUsers[i].UserName);
+                        groupUserNames.add(getGroups().get(position).GroupUsers[i].UserName);
                     }
-                    setUsers(tt);
+                    setUsers(groupUserNames);
                     // A user picked in the previous group is not one of this group's.
                     userToSent = "";
 

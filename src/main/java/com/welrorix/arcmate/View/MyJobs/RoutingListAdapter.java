@@ -150,8 +150,8 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 			// Use the icon of the first app that can open this file type
 			Intent intend = new Intent(android.content.Intent.ACTION_VIEW);
 			// Comments is read as a file name, and only the part after its last dot is used.
-			String extension = BrowseItemsView.get(position).getComments().toLowerCase();
-			String mimeType = RoutingListAdapter.getMimeType(extension);
+			String fileName = BrowseItemsView.get(position).getComments().toLowerCase();
+			String mimeType = RoutingListAdapter.getMimeType(fileName);
 			if (mimeType != null && !mimeType.equals("")) {
 				intend.setType(mimeType);
 				// The first activity that can VIEW this MIME type supplies the icon; otherwise the
