@@ -26,13 +26,13 @@ import java.util.List;
  * Adapter over RoutingItemView rows, filterable by title text and State.SearchDocumentType.
  */
 public class RoutingListAdapter extends BaseAdapter implements Filterable {
-	private ArrayList<RoutingItemView> BrowseItemsView;
+	private ArrayList<RoutingItemView> RoutingItemsView;
 	private Context context;
 	private ResultItemCategory Type;
 	public RoutingListAdapter(ResultItemCategory type,Context context,
-							  ArrayList<RoutingItemView> BrowseItemsView) {
+							  ArrayList<RoutingItemView> RoutingItemsView) {
 		this.context = context;
-		this.BrowseItemsView = BrowseItemsView;
+		this.RoutingItemsView = RoutingItemsView;
 		this.Type = type;
 	}
 
@@ -45,7 +45,7 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 										  FilterResults results) {
 				// A null constraint leaves results.values null, so the list becomes null and
 				// getCount falls back to 0.
-				RoutingListAdapter.this.BrowseItemsView =
+				RoutingListAdapter.this.RoutingItemsView =
 						(ArrayList<RoutingItemView>) results.values; // has the filtered values
 				notifyDataSetChanged();  // notifies the data with new filtered values
 			}
@@ -63,7 +63,7 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 				// The first full list is captured once and reused, so each filter searches that
 				// list and not the previous result.
 				if (orig == null) {
-					orig = BrowseItemsView;
+					orig = RoutingItemsView;
 				}
 
 				if (constraint != null) {
@@ -96,14 +96,14 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 	 */
 	public int getCount() {
 		try{
-			return BrowseItemsView.size();
+			return RoutingItemsView.size();
 		}catch(Exception ex){
 			return 0;
 		}
 	}
 
 	public Object getItem(int position) {
-		return BrowseItemsView.get(position);
+		return RoutingItemsView.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -129,19 +129,19 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 		ImageView icon = (ImageView) v.findViewById(R.id.browse_item_icon);
 		TextView title = (TextView) v.findViewById(R.id.browse_item_title);
         // Repository rows also get creation date and comments, each prefixed with two spaces.
-        if(BrowseItemsView.get(position).getCategory() == ResultItemCategory.Repository.getInteger())
+        if(RoutingItemsView.get(position).getCategory() == ResultItemCategory.Repository.getInteger())
         {
 			TextView creationDate = (TextView) v.findViewById(R.id.browse_item_creationDateTxt);
 			TextView comments = (TextView) v.findViewById(R.id.browse_item_commentsTxt);
-			creationDate.setText("  "+ BrowseItemsView.get(position).getCreationDate());
-			comments.setText("  "+ BrowseItemsView.get(position).getComments());
+			creationDate.setText("  "+ RoutingItemsView.get(position).getCreationDate());
+			comments.setText("  "+ RoutingItemsView.get(position).getComments());
             icon.setImageResource(R.mipmap.def_repo_icon_big);
 
-        }else if(BrowseItemsView.get(position).getCategory() == ResultItemCategory.Document.getInteger()){
+        }else if(RoutingItemsView.get(position).getCategory() == ResultItemCategory.Document.getInteger()){
 			icon.setImageResource(R.mipmap.def_doc_icon);
-		}else if(BrowseItemsView.get(position).getCategory() == ResultItemCategory.Folder.getInteger()){
+		}else if(RoutingItemsView.get(position).getCategory() == ResultItemCategory.Folder.getInteger()){
 			icon.setImageResource(R.mipmap.def_folder_icon);
-		}else if(BrowseItemsView.get(position).getCategory() == ResultItemCategory.FileCategory.getInteger()){
+		}else if(RoutingItemsView.get(position).getCategory() == ResultItemCategory.FileCategory.getInteger()){
 			icon.setImageResource(R.mipmap.def_file_category_icon);
 		}else {
 			icon.setImageResource(R.mipmap.def_file_icon);
@@ -150,7 +150,7 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 			// Use the icon of the first app that can open this file type
 			Intent intend = new Intent(android.content.Intent.ACTION_VIEW);
 			// Comments is read as a file name, and only the part after its last dot is used.
-			String fileName = BrowseItemsView.get(position).getComments().toLowerCase();
+			String fileName = RoutingItemsView.get(position).getComments().toLowerCase();
 			String mimeType = RoutingListAdapter.getMimeType(fileName);
 			if (mimeType != null && !mimeType.equals("")) {
 				intend.setType(mimeType);
@@ -165,8 +165,8 @@ public class RoutingListAdapter extends BaseAdapter implements Filterable {
 				}
 			}
 		}
-		title.setText(BrowseItemsView.get(position).getTitle());
-		v.setTag(BrowseItemsView.get(position));
+		title.setText(RoutingItemsView.get(position).getTitle());
+		v.setTag(RoutingItemsView.get(position));
 
 		return v;
 	}
