@@ -192,20 +192,20 @@ public class AttachmentsActivity extends AppCompatActivity {
     void upload() {
                 try{
 
-                    Intent I = new Intent();
-                    I.setAction("com.sec.android.app.myfiles.PICK_DATA");
-                    I.putExtra("CONTENT_TYPE", "*/*");
+                    Intent pickIntent = new Intent();
+                    pickIntent.setAction("com.sec.android.app.myfiles.PICK_DATA");
+                    pickIntent.putExtra("CONTENT_TYPE", "*/*");
 
                 try {
-                    startActivityForResult(I, PICKFILE_REQUEST_CODE);
+                    startActivityForResult(pickIntent, PICKFILE_REQUEST_CODE);
                 } catch (ActivityNotFoundException e) {
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("*/*");
                         startActivityForResult(intent, PICKFILE_REQUEST_CODE);
-                    }catch(ActivityNotFoundException E){
-                        E.printStackTrace();
+                    }catch(ActivityNotFoundException exception){
+                        exception.printStackTrace();
                     }
                 }
             }catch(Exception ex){
