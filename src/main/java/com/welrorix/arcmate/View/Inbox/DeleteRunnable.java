@@ -37,11 +37,9 @@ public class DeleteRunnable implements Runnable {
      */
     public void run() {
         try {
-            ArrayList<InboxResult> list = new ArrayList<InboxResult>();
-            list = DataAdapter.getInstance().getInboxItems();
+            ArrayList<InboxResult> list = DataAdapter.getInstance().getInboxItems();
 
-            RepositoryJob helper = new RepositoryJob(context);
-            NetworkHelper nwhelper = new NetworkHelper(context, helper);
+            NetworkHelper nwhelper = new NetworkHelper(context, new RepositoryJob(context));
             nwhelper.DeleteInternalEmail(list.get(Index).Id);
         } catch (Exception e) {
 
