@@ -57,7 +57,7 @@ public class UtilityFuncs {
      * screenLayout is masked to its size bits. LARGE and XLARGE both pass, since XLARGE is the
      * larger constant.
      */
-    public static boolean isTablesst(Context context) {
+    public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
