@@ -83,7 +83,7 @@ public class State {
         parentMyjobsFragment = new JobsListFragment();
         childMyjobsFragment = new JobsListFragment();
 
-        parentMyjobstList = new ArrayList<RoutingItemView>();
+        parentMyjobsList = new ArrayList<RoutingItemView>();
         childMyjobsList = new ArrayList<RoutingItemView>();
 
 
@@ -148,7 +148,7 @@ public class State {
     public JobsListFragment parentMyjobsFragment = new JobsListFragment();
     public JobsListFragment childMyjobsFragment = new JobsListFragment();
 
-    public ArrayList<RoutingItemView> parentMyjobstList = new ArrayList<RoutingItemView>();
+    public ArrayList<RoutingItemView> parentMyjobsList = new ArrayList<RoutingItemView>();
     public ArrayList<RoutingItemView> childMyjobsList = new ArrayList<RoutingItemView>();
 
 

@@ -138,7 +138,7 @@ public class UtilityFuncs {
                 reposResults.add(result);
             }
             DataAdapter.getInstance().setRoutingsItems(reposResults);
-            State.getInstance().parentMyjobstList = reposResults;
+            State.getInstance().parentMyjobsList = reposResults;
         }
     }
 

@@ -267,7 +267,7 @@ public class RepositoryJob extends JobRunable {
 					State.getInstance().childMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -280,11 +280,11 @@ public class RepositoryJob extends JobRunable {
 							((AppCompatActivity) context).getSupportFragmentManager());
 
 				} else if (State.getInstance().breadCrumbClicked) {
-					State.getInstance().parentMyjobstList = DataAdapter.getInstance().getRoutingsItems();
+					State.getInstance().parentMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 					State.getInstance().childMyjobsList = new ArrayList<>();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -311,12 +311,12 @@ public class RepositoryJob extends JobRunable {
 
 				} else {
 					// This is the same shift as the browse drill-down, applied to the routing
-					// lists. Note that the parent field is spelled parentMyjobstList.
-					State.getInstance().parentMyjobstList = State.getInstance().childMyjobsList;
+					// lists.
+					State.getInstance().parentMyjobsList = State.getInstance().childMyjobsList;
 					State.getInstance().childMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -720,7 +720,7 @@ public class RepositoryJob extends JobRunable {
 				docId = State.getInstance().isParentClicked ? State.getInstance().parentList.get(State.getInstance().FileIndex).getId() : State.getInstance().childList.get(State.getInstance().FileIndex).getId();
 			}
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsTabletActivity){
-				docId = State.getInstance().isParentClicked ? State.getInstance().parentMyjobstList.get(State.getInstance().FileIndex).getId() : State.getInstance().childMyjobsList.get(State.getInstance().FileIndex).getId();
+				docId = State.getInstance().isParentClicked ? State.getInstance().parentMyjobsList.get(State.getInstance().FileIndex).getId() : State.getInstance().childMyjobsList.get(State.getInstance().FileIndex).getId();
 			}
 
 			helper.fileCount(docId);

@@ -216,27 +216,27 @@ public class JobsListFragment extends Fragment {
                     // Each flag is reset as it is used, so it affects only one click.
                     if(State.getInstance().isFirstClick) {
                         State.getInstance().isFirstClick = false;
-                        State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobstList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobstList.get(position).getIcon(), State.getInstance().parentMyjobstList.get(position).getCategory(), State.getInstance().parentMyjobstList.get(position).getId()));
+                        State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobsList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobsList.get(position).getIcon(), State.getInstance().parentMyjobsList.get(position).getCategory(), State.getInstance().parentMyjobsList.get(position).getId()));
                         State.getInstance().CurrentDir = State.getInstance().BreadCrumb.getBreadCrumbItems().size() - 1;
                         FragmentHelper.putBreadCrumbFragment(State.getInstance().BreadCrumb, R.id.fragment_breadCrumb, fragmentManager);
                     } else if(State.getInstance().breadCrumbClicked) {
                         State.getInstance().breadCrumbClicked = false;
-                        State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobstList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobstList.get(position).getIcon(), State.getInstance().parentMyjobstList.get(position).getCategory(), State.getInstance().parentMyjobstList.get(position).getId()));
+                        State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobsList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobsList.get(position).getIcon(), State.getInstance().parentMyjobsList.get(position).getCategory(), State.getInstance().parentMyjobsList.get(position).getId()));
                         State.getInstance().CurrentDir = State.getInstance().BreadCrumb.getBreadCrumbItems().size() - 1;
-                    } else if(State.getInstance().parentMyjobstList.get(position).Category != ResultItemCategory.File.getInteger()) {
+                    } else if(State.getInstance().parentMyjobsList.get(position).Category != ResultItemCategory.File.getInteger()) {
                         // sequenceFileClicked counts file clicks since the last non-file open.
                         // With a count of 0 the trail is first reloaded at CurrentDir - 1 and then
                         // appended to. After one or more file clicks the new item is only
                         // appended.
                         if(sequenceFileClicked > 0) {
-                            State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobstList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobstList.get(position).getIcon(), State.getInstance().parentMyjobstList.get(position).getCategory(), State.getInstance().parentMyjobstList.get(position).getId()));
+                            State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobsList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobsList.get(position).getIcon(), State.getInstance().parentMyjobsList.get(position).getCategory(), State.getInstance().parentMyjobsList.get(position).getId()));
                             State.getInstance().CurrentDir = State.getInstance().BreadCrumb.getBreadCrumbItems().size() - 1;
                         } else {
                             State.getInstance().BreadCrumb.ReloadBreadCrumbBackButton(State.getInstance().CurrentDir - 1);
-                            State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobstList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobstList.get(position).getIcon(), State.getInstance().parentMyjobstList.get(position).getCategory(), State.getInstance().parentMyjobstList.get(position).getId()));
+                            State.getInstance().BreadCrumb.AddBreadItemToList(new BreadCrumbItem(State.getInstance().parentMyjobsList.get(position).getTitle(), "#ffffff", State.getInstance().parentMyjobsList.get(position).getIcon(), State.getInstance().parentMyjobsList.get(position).getCategory(), State.getInstance().parentMyjobsList.get(position).getId()));
                             State.getInstance().CurrentDir = State.getInstance().BreadCrumb.getBreadCrumbItems().size() - 1;
                         }
-                    } else if(State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.File.getInteger()) {
+                    } else if(State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.File.getInteger()) {
                         // Only the first file click in a run reloads the trail at CurrentDir - 1.
                         // The count goes to 1, which is below 2. Later file clicks leave the trail
                         // as it is, so repeated file clicks do not reload it again.
@@ -247,54 +247,54 @@ public class JobsListFragment extends Fragment {
                         }
                     }
 
-                    if (State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.Repository.getInteger()) {
+                    if (State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.Repository.getInteger()) {
                         State.getInstance().isRepoOpened = true;
                         sequenceFileClicked = 0;
-                        State.getInstance().RepoTitle = State.getInstance().parentMyjobstList.get(position).getTitle();
+                        State.getInstance().RepoTitle = State.getInstance().parentMyjobsList.get(position).getTitle();
                         State.getInstance().DocOpened = false;
                         State.getInstance().FolderId = "1";
-                        loadHelper.GetUserTasks(State.getInstance().parentMyjobstList.get(position).getTitle());
-                    } else if (State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.Folder.getInteger()) {
+                        loadHelper.GetUserTasks(State.getInstance().parentMyjobsList.get(position).getTitle());
+                    } else if (State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.Folder.getInteger()) {
                         sequenceFileClicked = 0;
                         State.getInstance().DocOpened = false;
                         // FolderId is read from DataAdapter's routing items at the same position
                         // as the clicked list. Both lists must be in the same order.
                         State.getInstance().FolderId = DataAdapter.getInstance().getRoutingsItems().get(position).getId();
-                        loadHelper.GetFolderContent(State.getInstance().parentMyjobstList.get(position).getId());
+                        loadHelper.GetFolderContent(State.getInstance().parentMyjobsList.get(position).getId());
 
-                    } else if (State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.Document.getInteger()) {
+                    } else if (State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.Document.getInteger()) {
                         sequenceFileClicked = 0;
                         // FileCategoryId and the content request both use "1", so the stored state
                         // matches what is loaded.
                         State.getInstance().FileCategoryId = "1";
                         State.getInstance().DocOpened = true;
-                        State.getInstance().RoutingdocId = State.getInstance().parentMyjobstList.get(position).getId();
-                        loadHelper.GetFileCategoryContent(State.getInstance().parentMyjobstList.get(position).getId(), "1");
-                        loadHelper.GetDocumentMetaData(State.getInstance().parentMyjobstList.get(position).getId());
-                    } else if (State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.FileCategory.getInteger()) {
+                        State.getInstance().RoutingdocId = State.getInstance().parentMyjobsList.get(position).getId();
+                        loadHelper.GetFileCategoryContent(State.getInstance().parentMyjobsList.get(position).getId(), "1");
+                        loadHelper.GetDocumentMetaData(State.getInstance().parentMyjobsList.get(position).getId());
+                    } else if (State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.FileCategory.getInteger()) {
                         sequenceFileClicked = 0;
                         State.getInstance().DocOpened = true;
-                        State.getInstance().FileCategoryId = State.getInstance().parentMyjobstList.get(position).getId();
+                        State.getInstance().FileCategoryId = State.getInstance().parentMyjobsList.get(position).getId();
                         FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
-                        loadHelper.GetFileCategoryContent(State.getInstance().RoutingdocId, State.getInstance().parentMyjobstList.get(position).getId());
-                    } else if (State.getInstance().parentMyjobstList.get(position).Category == ResultItemCategory.File.getInteger()) {
+                        loadHelper.GetFileCategoryContent(State.getInstance().RoutingdocId, State.getInstance().parentMyjobsList.get(position).getId());
+                    } else if (State.getInstance().parentMyjobsList.get(position).Category == ResultItemCategory.File.getInteger()) {
                         State.getInstance().fileIsShowing = true;
 
                         State.getInstance().childMyjobsList = new ArrayList<RoutingItemView>();
                         // The child fragment gets a new RepositoryJob and isParent = false. Its
-                        // own clicks then read childMyjobsList instead of parentMyjobstList.
+                        // own clicks then read childMyjobsList instead of parentMyjobsList.
                         State.getInstance().childMyjobsFragment = newInstance(new RepositoryJob(getActivity()), State.getInstance().childMyjobsList);
                         State.getInstance().childMyjobsFragment.isParent = false;
                         FragmentHelper.putChildFragment(State.getInstance().childMyjobsFragment, R.id.fragment_browse, getActivity().getSupportFragmentManager());
 
                         State.getInstance().FileIndex = position;
-                        String fileId = State.getInstance().parentMyjobstList.get(position).getId();
+                        String fileId = State.getInstance().parentMyjobsList.get(position).getId();
                         State.getInstance().FileId = fileId;
                         loadHelper.IsFileViewable(fileId);
-                    } else if (State.getInstance().parentMyjobstList.get(position).Category == 1000) {
+                    } else if (State.getInstance().parentMyjobsList.get(position).Category == 1000) {
                         State.getInstance().DocOpened = true;
-                        loadHelper.GetDocumentContent(State.getInstance().parentMyjobstList.get(position).getId());
-                        loadHelper.GetDocumentMetaData(State.getInstance().parentMyjobstList.get(position).getId());
+                        loadHelper.GetDocumentContent(State.getInstance().parentMyjobsList.get(position).getId());
+                        loadHelper.GetDocumentMetaData(State.getInstance().parentMyjobsList.get(position).getId());
                     }
                 }else {
                     // A click in the child list always appends a crumb and clears both trail
