@@ -90,7 +90,7 @@ public class State {
         CurrentActivity = CurrentActivityName.LoginActivity;
         OperationFragment = new OpearationFragment();
         SignWithHand = false;
-        CPF = new DialogFragment();
+        changePasswordFragment = new DialogFragment();
         sendEmailFragment = new SendEmailFragment();
     }
 
@@ -252,7 +252,7 @@ public class State {
     public String BrowsingdocName;
 
 
-    public DialogFragment CPF = new DialogFragment();
+    public DialogFragment changePasswordFragment = new DialogFragment();
 
     public String newPassword = "";
 

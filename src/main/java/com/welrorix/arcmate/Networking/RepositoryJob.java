@@ -656,7 +656,7 @@ public class RepositoryJob extends JobRunable {
 			if (Session.getSession().Conf.IsRemember(context)) {
 				Session.getSession().Conf.ChangePassword(context, State.getInstance().newPassword);
 			}
-			State.getInstance().CPF.dismiss();
+			State.getInstance().changePasswordFragment.dismiss();
 		} else if (result.Status.equals("EXPIRED")) {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -31,7 +31,7 @@ public class ChangePasswordFragment extends DialogFragment {
         try {
             // Registers this dialog in State before the views are looked up, so the registration
             // stays even if a later step throws.
-            State.getInstance().CPF = this;
+            State.getInstance().changePasswordFragment = this;
             SavePassword = (Button) view.findViewById(R.id.save_newPass);
             oldPassword = (EditText) view.findViewById(R.id.old_password);
             newPassword = (EditText) view.findViewById(R.id.new_password);
