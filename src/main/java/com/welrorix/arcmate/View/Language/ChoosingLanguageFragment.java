@@ -20,7 +20,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 	RadioButton French;
 	RadioButton Arabic;
 
-	DialogFragment CLF;
+	DialogFragment languageDialog;
 	
 	ChangeLocalRunnable runnable;
 
@@ -36,7 +36,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 		try {
 
 			// Kept so the click listeners below can dismiss this dialog.
-			CLF = this;
+			languageDialog = this;
 
 			English = (RadioButton) v.findViewById(R.id.English);
 			Arabic = (RadioButton) v.findViewById(R.id.Arabic);
@@ -85,7 +85,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 						// Called directly rather than posted, so the locale change and logout
 						// finish before the dialog is dismissed.
 						runnable.run();
-						CLF.dismiss();
+						languageDialog.dismiss();
 
 					}
 
@@ -99,7 +99,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 
 						runnable = new ChangeLocalRunnable(getActivity(),SessionLanguage.Arabic);
 						runnable.run();
-						CLF.dismiss();
+						languageDialog.dismiss();
 
 					}
 
@@ -113,7 +113,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 
 						runnable = new ChangeLocalRunnable(getActivity(),SessionLanguage.French);
 						runnable.run();
-						CLF.dismiss();
+						languageDialog.dismiss();
 
 					}
 
