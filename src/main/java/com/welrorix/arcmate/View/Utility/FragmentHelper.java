@@ -166,7 +166,7 @@ public class FragmentHelper {
     /**
      * Same add-only behaviour as putMetaDataFragment.
      */
-    public static void putQuickSearcFragment(QuickSearchFragment fragment,int containerViewId,FragmentManager fm){
+    public static void putQuickSearchFragment(QuickSearchFragment fragment,int containerViewId,FragmentManager fm){
         FragmentTransaction selectionTransaction = fm.beginTransaction();
         FragmentTransaction selection = fm.beginTransaction();
         selection.add(containerViewId, fragment);
