@@ -14,7 +14,7 @@ import com.welrorix.arcmate.View.Utility.FragmentHelper;
 
 /**
  * Shows a file page full screen. With State.isSigning it is the signing screen: the page is loaded
- * into State.FullscreenImageview and the signature chain (GetUserData, ChoosingSignatureFragment,
+ * into State.FullscreenImageview and the signature chain (GetUserSignatures, ChoosingSignatureFragment,
  * SignatureFragment) runs on this activity. Otherwise it shows the "url" extra, zoomable.
  */
 public class FullscreenActivity extends AppCompatActivity {

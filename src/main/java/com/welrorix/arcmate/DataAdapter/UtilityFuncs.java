@@ -267,14 +267,14 @@ public class UtilityFuncs {
 
                                 State.getInstance().fullScreenBitmap = result;
 
-                                // With no signature chosen, the next step is a user data request.
+                                // With no signature chosen, the user's signatures are requested next.
                                 // With one chosen, the signature action runs for the stored
                                 // SignatureURL, and the spinner is hidden only after it returns.
                                 if (!State.getInstance().isSignatureChoosed) {
                                     State.getInstance().spinnerSig.setVisibility(View.GONE);
                                     RepositoryJob runnableJob = new RepositoryJob(context);
                                     NetworkHelper networkHelper = new NetworkHelper(context, runnableJob);
-                                    networkHelper.GetUserData();
+                                    networkHelper.GetUserSignatures();
                                 } else {
                                     SignatureOnClicRunnabe onClicRunnabe = new SignatureOnClicRunnabe(context);
                                     onClicRunnabe.setSignatureURL(State.getInstance().SignatureURL);

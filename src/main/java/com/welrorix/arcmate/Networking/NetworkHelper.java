@@ -967,7 +967,7 @@ public class NetworkHelper {
     /**
      * Calls the GetUserSignatures endpoint and delivers a SignatureService. It shows the spinner.
      */
-    public String GetUserData() {
+    public String GetUserSignatures() {
         try {
             State.getInstance().ServiceEnded=false;
 
