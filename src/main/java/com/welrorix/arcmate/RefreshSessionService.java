@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.welrorix.arcmate.DataAdapter.Session;
 
 import java.util.List;
@@ -49,9 +48,9 @@ public class RefreshSessionService extends IntentService
 		// The 300000 ms timeout is longer than the 2-minute interval, so requests can overlap.
 		// Responses and errors are ignored.
 		String baseURL = Session.getSession().Conf.GetServiceURL(getApplicationContext()) + "/Refresh";
-		((Builders.Any.U) Ion.with(getApplicationContext())
+		Ion.with(getApplicationContext())
 				.load(baseURL).setTimeout(300000).
-				setBodyParameter("sessionId", Session.getSession().sessionId))
+				setBodyParameter("sessionId", Session.getSession().sessionId)
 				.asString().setCallback(new FutureCallback<String>()
 		{
 			@Override

@@ -17,7 +17,6 @@ import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.InboxActivity;
 import com.welrorix.arcmate.LoginActivity;
 import com.welrorix.arcmate.Model.CurrentActivityName;
-import com.welrorix.arcmate.Model.Group;
 import com.welrorix.arcmate.Model.InboxResult;
 import com.welrorix.arcmate.Model.InboxService;
 import com.welrorix.arcmate.Model.IsFileViewableService;
@@ -46,8 +45,6 @@ import com.welrorix.arcmate.View.Inbox.ReadEmailFragment;
 import com.welrorix.arcmate.View.MetaData.MetaDataFragment;
 import com.welrorix.arcmate.View.MyJobs.JobsListFragment;
 import com.welrorix.arcmate.View.MyJobs.OpearationFragment;
-import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
-import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.View.Repository.RepositoryFragment;
 import com.welrorix.arcmate.View.Signature.ChoosingSignatureFragment;
 import com.welrorix.arcmate.View.Utility.FragmentHelper;
@@ -711,9 +708,9 @@ public class RepositoryJob extends JobRunable {
 
 			// FileIndex points into the list that belongs to the current activity.
 			if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity)
-				docId = ((BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(State.getInstance().FileIndex)).getId();
+				docId = DataAdapter.getInstance().getRepositoryItems().get(State.getInstance().FileIndex).getId();
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity)
-				docId = ((RoutingItemView) DataAdapter.getInstance().getRoutingsItems().get(State.getInstance().FileIndex)).getId();
+				docId = DataAdapter.getInstance().getRoutingsItems().get(State.getInstance().FileIndex).getId();
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity){
 				// On tablets, isParentClicked decides whether FileIndex refers to the parent pane
 				// or the child pane.
@@ -805,8 +802,8 @@ public class RepositoryJob extends JobRunable {
 			// keep only groups that have a name
 			for (int i = 0; i < DataAdapter.getInstance().getGroupList().size(); i++) {
 				if (DataAdapter.getInstance().getGroupList().get(i) != null) {
-					if (((Group) DataAdapter.getInstance().getGroupList().get(i)).GroupName != null) {
-						list.add(((Group) DataAdapter.getInstance().getGroupList().get(i)).GroupName);
+					if (DataAdapter.getInstance().getGroupList().get(i).GroupName != null) {
+						list.add(DataAdapter.getInstance().getGroupList().get(i).GroupName);
 						temp.add(DataAdapter.getInstance().getGroupList().get(i));
 					}
 				}
