@@ -237,7 +237,6 @@ public class UtilityFuncs {
                 State.getInstance().fullScreenBitmap = null;
             }
 
-            ConfigurationManager confManger = Session.getSession().Conf;
             Ion.with(context)
                     .load(path)
                     .setTimeout(300000)
@@ -319,7 +318,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 // The same repository crumb opens the repository's content when the current
                 // activity is a BrowseActivity, and the user's tasks for that repository
                 // otherwise.
@@ -393,7 +391,6 @@ public class UtilityFuncs {
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {
@@ -572,7 +569,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 if (State.getInstance().Current instanceof BrowseActivity) {
                     networkHelper.GetRepoContent(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
                 } else {
@@ -630,7 +626,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetRepoContent(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Folder.getInteger()) {
@@ -680,7 +675,6 @@ public class UtilityFuncs {
 
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {
@@ -721,7 +715,6 @@ public class UtilityFuncs {
 
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {

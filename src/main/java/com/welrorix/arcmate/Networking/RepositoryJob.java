@@ -602,14 +602,12 @@ public class RepositoryJob extends JobRunable {
 				// email with whatever attachments are already held.
 				UtilityFuncs.AddAttachmentsList(result);
 				int id = State.getInstance().InboxIndex;
-				ArrayList<String[]> data = new ArrayList<>();
 				ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 				ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 						emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);
 				reading.show(((AppCompatActivity) context).getSupportFragmentManager(), "Reading email");
 			} else {
 				int id = State.getInstance().InboxIndex;
-				ArrayList<String[]> data = new ArrayList<>();
 				ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 				ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 						emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);
@@ -627,7 +625,6 @@ public class RepositoryJob extends JobRunable {
 			// is shown with none.
 			State.getInstance().Attachments.clear();
 			int id = State.getInstance().InboxIndex;
-			ArrayList<String[]> data = new ArrayList<>();
 			ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 			ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 					emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);

@@ -157,7 +157,6 @@ public class FragmentHelper {
      * Only adds; repeated calls stack fragments in the container.
      */
     public static void putMetaDataFragment(MetaDataFragment fragment,int containerViewId,FragmentManager fm){
-        FragmentTransaction selectionTransaction = fm.beginTransaction();
         FragmentTransaction selection = fm.beginTransaction();
         selection.add(containerViewId, fragment);
         selection.commit();
@@ -167,7 +166,6 @@ public class FragmentHelper {
      * Same add-only behaviour as putMetaDataFragment.
      */
     public static void putQuickSearchFragment(QuickSearchFragment fragment,int containerViewId,FragmentManager fm){
-        FragmentTransaction selectionTransaction = fm.beginTransaction();
         FragmentTransaction selection = fm.beginTransaction();
         selection.add(containerViewId, fragment);
         selection.commit();
