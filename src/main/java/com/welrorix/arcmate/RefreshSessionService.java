@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.welrorix.arcmate.DataAdapter.ConfigurationManager;
 import com.welrorix.arcmate.DataAdapter.Session;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class RefreshSessionService extends IntentService
 		// Responses and errors are ignored.
 		String baseURL = Session.getSession().Conf.GetServiceURL(getApplicationContext()) + "/Refresh";
 		Ion.with(getApplicationContext())
-				.load(baseURL).setTimeout(300000).
+				.load(baseURL).setTimeout(ConfigurationManager.LongOperationTimeOut).
 				setBodyParameter("sessionId", Session.getSession().sessionId)
 				.asString().setCallback(new FutureCallback<String>()
 		{

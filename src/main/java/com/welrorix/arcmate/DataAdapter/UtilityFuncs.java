@@ -239,7 +239,7 @@ public class UtilityFuncs {
 
             Ion.with(context)
                     .load(path)
-                    .setTimeout(300000)
+                    .setTimeout(ConfigurationManager.LongOperationTimeOut)
                     .withBitmap()
                     .smartSize(false)
                     .asBitmap()

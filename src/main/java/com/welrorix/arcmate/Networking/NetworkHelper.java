@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.welrorix.arcmate.DataAdapter.ConfigurationManager;
 import com.welrorix.arcmate.DataAdapter.DataAdapter;
 import com.welrorix.arcmate.DataAdapter.Session;
 import com.welrorix.arcmate.DataAdapter.State;
@@ -97,7 +98,7 @@ public class NetworkHelper {
             // The language is sent as a decimal string, for example 2 becomes "2". isRemembered is
             // sent as "true" or "false".
             Ion.with(this.context).load(serviceUrl)
-                    .setTimeout(300000).setBodyParameter("username", username)
+                    .setTimeout(ConfigurationManager.LongOperationTimeOut).setBodyParameter("username", username)
                     .setBodyParameter("password", password)
                     .setBodyParameter("language", Integer.toString(language))
                     .setBodyParameter("isRemembered", Boolean.toString(isRemembered))
