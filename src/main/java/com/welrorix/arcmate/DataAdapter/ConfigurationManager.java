@@ -15,58 +15,58 @@ public class ConfigurationManager {
 	public static final int LongOperationTimeOut = 300000;
     public  void RefreshConfig(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
     public void Save(Context contxt,String username ,String password)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	pref.edit().putString("Username", username).apply();
     	pref.edit().putString("Password", password).apply();
     
     }
     public void SaveDomainIP(Context contxt, String domainIP)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	pref.edit().putString("DomainIP", domainIP).apply();
     	
     }
     
     public void SaveSecureConnection(Context context, Boolean isSecureConnection)
     {
-    	pref = context.getSharedPreferences(PREFS_NAME, 0);
+    	pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
        	pref.edit().putBoolean("IsSecure", isSecureConnection).apply();
     }
     
     public void Remember(Context contxt)
     {
-        pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+        pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         pref.edit().putBoolean("IsRemember", true).apply();
     }
     public void DontRemember(Context contxt)
     {
-        pref = contxt.getSharedPreferences(PREFS_NAME, 0); 
+        pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
         pref.edit().putBoolean("IsRemember", false).apply();
     }
     public String GetUsername(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return pref.getString("Username", "");
     }
     public String GetPassword(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return pref.getString("Password", "");
     }
     
     public boolean IsSecureConnection(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return pref.getBoolean("IsSecure", false);
     }
     
     public String GetDomainIP(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return pref.getString("DomainIP", "");
     }
     
@@ -87,13 +87,13 @@ public class ConfigurationManager {
     
     public boolean IsRemember(Context contxt)
     {
-        pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+        pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean("IsRemember", false);
     }
     
     public void ClearAll(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	pref.edit().putString("Username", "").apply();
     	pref.edit().putString("Password", "").apply();
     	pref.edit().putBoolean("IsRemember", false).apply();
@@ -101,19 +101,19 @@ public class ConfigurationManager {
     
     public void ChangePassword(Context contxt,String password)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	pref.edit().putString("Password", password).apply();
     }
     
     public void SaveLanguage(Context contxt, SessionLanguage language)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	pref.edit().putInt("Language", language.getInt()).apply();
     }
     
     public int GetLanguage(Context contxt)
     {
-    	pref = contxt.getSharedPreferences(PREFS_NAME, 0);
+    	pref = contxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return pref.getInt("Language", 0);
     }
     
