@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -424,13 +425,13 @@ public class UtilityFuncs {
         final int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
         Rotation rot;
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rot = Rotation.Portrait;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rot = Rotation.Landscape;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rot = Rotation.ReversePortrait;
                 break;
             default:
