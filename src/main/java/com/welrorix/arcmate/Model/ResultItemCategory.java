@@ -4,7 +4,7 @@ package com.welrorix.arcmate.Model;
  * Each constant carries its own number, returned by getInteger.
  */
 public enum ResultItemCategory {
-    Repository("com/welrorix/arcmate/View/Repository",0),
+    Repository("Repository",0),
     Folder("Folder",1),
     Document("Document",2),
     FileCategory("FileCategory",3),
