@@ -839,7 +839,7 @@ public class NetworkHelper {
     /**
      * Asks for the page count of one file and delivers a FilePagesCountRes. No spinner is shown.
      */
-    public String fileCount(String fileId) {
+    public String GetFilePagesCount(String fileId) {
         try {
             State.getInstance().ServiceEnded=false;
 

@@ -717,7 +717,7 @@ public class RepositoryJob extends JobRunable {
 				docId = State.getInstance().isParentClicked ? State.getInstance().parentMyjobsList.get(State.getInstance().FileIndex).getId() : State.getInstance().childMyjobsList.get(State.getInstance().FileIndex).getId();
 			}
 
-			helper.fileCount(docId);
+			helper.GetFilePagesCount(docId);
 
 		} else if (result.Status.equals("EXPIRED")) {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
