@@ -83,14 +83,14 @@ public class State {
         parentMyjobsFragment = new JobsListFragment();
         childMyjobsFragment = new JobsListFragment();
 
-        parentMyjobstList = new ArrayList<RoutingItemView>();
+        parentMyjobsList = new ArrayList<RoutingItemView>();
         childMyjobsList = new ArrayList<RoutingItemView>();
 
 
         CurrentActivity = CurrentActivityName.LoginActivity;
         OperationFragment = new OpearationFragment();
         SignWithHand = false;
-        CPF = new DialogFragment();
+        changePasswordFragment = new DialogFragment();
         sendEmailFragment = new SendEmailFragment();
     }
 
@@ -148,7 +148,7 @@ public class State {
     public JobsListFragment parentMyjobsFragment = new JobsListFragment();
     public JobsListFragment childMyjobsFragment = new JobsListFragment();
 
-    public ArrayList<RoutingItemView> parentMyjobstList = new ArrayList<RoutingItemView>();
+    public ArrayList<RoutingItemView> parentMyjobsList = new ArrayList<RoutingItemView>();
     public ArrayList<RoutingItemView> childMyjobsList = new ArrayList<RoutingItemView>();
 
 
@@ -252,7 +252,7 @@ public class State {
     public String BrowsingdocName;
 
 
-    public DialogFragment CPF = new DialogFragment();
+    public DialogFragment changePasswordFragment = new DialogFragment();
 
     public String newPassword = "";
 

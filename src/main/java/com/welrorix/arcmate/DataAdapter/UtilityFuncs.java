@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class UtilityFuncs {
      * screenLayout is masked to its size bits. LARGE and XLARGE both pass, since XLARGE is the
      * larger constant.
      */
-    public static boolean isTablesst(Context context) {
+    public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
@@ -138,7 +139,7 @@ public class UtilityFuncs {
                 reposResults.add(result);
             }
             DataAdapter.getInstance().setRoutingsItems(reposResults);
-            State.getInstance().parentMyjobstList = reposResults;
+            State.getInstance().parentMyjobsList = reposResults;
         }
     }
 
@@ -237,10 +238,9 @@ public class UtilityFuncs {
                 State.getInstance().fullScreenBitmap = null;
             }
 
-            ConfigurationManager confManger = Session.getSession().Conf;
             Ion.with(context)
                     .load(path)
-                    .setTimeout(300000)
+                    .setTimeout(ConfigurationManager.LongOperationTimeOut)
                     .withBitmap()
                     .smartSize(false)
                     .asBitmap()
@@ -267,14 +267,14 @@ public class UtilityFuncs {
 
                                 State.getInstance().fullScreenBitmap = result;
 
-                                // With no signature chosen, the next step is a user data request.
+                                // With no signature chosen, the user's signatures are requested next.
                                 // With one chosen, the signature action runs for the stored
                                 // SignatureURL, and the spinner is hidden only after it returns.
                                 if (!State.getInstance().isSignatureChoosed) {
                                     State.getInstance().spinnerSig.setVisibility(View.GONE);
                                     RepositoryJob runnableJob = new RepositoryJob(context);
                                     NetworkHelper networkHelper = new NetworkHelper(context, runnableJob);
-                                    networkHelper.GetUserData();
+                                    networkHelper.GetUserSignatures();
                                 } else {
                                     SignatureOnClicRunnabe onClicRunnabe = new SignatureOnClicRunnabe(context);
                                     onClicRunnabe.setSignatureURL(State.getInstance().SignatureURL);
@@ -319,7 +319,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 // The same repository crumb opens the repository's content when the current
                 // activity is a BrowseActivity, and the user's tasks for that repository
                 // otherwise.
@@ -393,7 +392,6 @@ public class UtilityFuncs {
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {
@@ -427,13 +425,13 @@ public class UtilityFuncs {
         final int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
         Rotation rot;
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rot = Rotation.Portrait;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rot = Rotation.Landscape;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rot = Rotation.ReversePortrait;
                 break;
             default:
@@ -572,7 +570,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 if (State.getInstance().Current instanceof BrowseActivity) {
                     networkHelper.GetRepoContent(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
                 } else {
@@ -630,7 +627,6 @@ public class UtilityFuncs {
                 State.getInstance().CanUpload = false;
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetRepoContent(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Folder.getInteger()) {
@@ -680,7 +676,6 @@ public class UtilityFuncs {
 
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {
@@ -721,7 +716,6 @@ public class UtilityFuncs {
 
             if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Repository.getInteger()) {
                 FragmentHelper.hideFragment(R.id.fragment_browse, dash.getSupportFragmentManager());
-                String repo = State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte();
                 networkHelper.GetUserTasks(State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getTilte());
 
             } else if (State.getInstance().BreadCrumb.getBreadCrumbItems().get(index).getType() == ResultItemCategory.Document.getInteger()) {

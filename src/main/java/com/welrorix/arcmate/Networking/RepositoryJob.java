@@ -17,7 +17,6 @@ import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.InboxActivity;
 import com.welrorix.arcmate.LoginActivity;
 import com.welrorix.arcmate.Model.CurrentActivityName;
-import com.welrorix.arcmate.Model.Group;
 import com.welrorix.arcmate.Model.InboxResult;
 import com.welrorix.arcmate.Model.InboxService;
 import com.welrorix.arcmate.Model.IsFileViewableService;
@@ -46,8 +45,6 @@ import com.welrorix.arcmate.View.Inbox.ReadEmailFragment;
 import com.welrorix.arcmate.View.MetaData.MetaDataFragment;
 import com.welrorix.arcmate.View.MyJobs.JobsListFragment;
 import com.welrorix.arcmate.View.MyJobs.OpearationFragment;
-import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
-import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.View.Repository.RepositoryFragment;
 import com.welrorix.arcmate.View.Signature.ChoosingSignatureFragment;
 import com.welrorix.arcmate.View.Utility.FragmentHelper;
@@ -267,7 +264,7 @@ public class RepositoryJob extends JobRunable {
 					State.getInstance().childMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -280,11 +277,11 @@ public class RepositoryJob extends JobRunable {
 							((AppCompatActivity) context).getSupportFragmentManager());
 
 				} else if (State.getInstance().breadCrumbClicked) {
-					State.getInstance().parentMyjobstList = DataAdapter.getInstance().getRoutingsItems();
+					State.getInstance().parentMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 					State.getInstance().childMyjobsList = new ArrayList<>();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -311,12 +308,12 @@ public class RepositoryJob extends JobRunable {
 
 				} else {
 					// This is the same shift as the browse drill-down, applied to the routing
-					// lists. Note that the parent field is spelled parentMyjobstList.
-					State.getInstance().parentMyjobstList = State.getInstance().childMyjobsList;
+					// lists.
+					State.getInstance().parentMyjobsList = State.getInstance().childMyjobsList;
 					State.getInstance().childMyjobsList = DataAdapter.getInstance().getRoutingsItems();
 
 					State.getInstance().parentMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
-							State.getInstance().parentMyjobstList);
+							State.getInstance().parentMyjobsList);
 					State.getInstance().childMyjobsFragment = JobsListFragment.newInstance(new RepositoryJob(context),
 							State.getInstance().childMyjobsList);
 
@@ -605,14 +602,12 @@ public class RepositoryJob extends JobRunable {
 				// email with whatever attachments are already held.
 				UtilityFuncs.AddAttachmentsList(result);
 				int id = State.getInstance().InboxIndex;
-				ArrayList<String[]> data = new ArrayList<>();
 				ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 				ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 						emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);
 				reading.show(((AppCompatActivity) context).getSupportFragmentManager(), "Reading email");
 			} else {
 				int id = State.getInstance().InboxIndex;
-				ArrayList<String[]> data = new ArrayList<>();
 				ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 				ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 						emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);
@@ -630,7 +625,6 @@ public class RepositoryJob extends JobRunable {
 			// is shown with none.
 			State.getInstance().Attachments.clear();
 			int id = State.getInstance().InboxIndex;
-			ArrayList<String[]> data = new ArrayList<>();
 			ArrayList<InboxResult> emails = DataAdapter.getInstance().getInboxItems();
 			ReadEmailFragment reading = ReadEmailFragment.newInstance(emails.get(id).From, emails.get(id).Subject,
 					emails.get(id).Date, emails.get(id).Body, emails.get(id).IconPath);
@@ -656,7 +650,7 @@ public class RepositoryJob extends JobRunable {
 			if (Session.getSession().Conf.IsRemember(context)) {
 				Session.getSession().Conf.ChangePassword(context, State.getInstance().newPassword);
 			}
-			State.getInstance().CPF.dismiss();
+			State.getInstance().changePasswordFragment.dismiss();
 		} else if (result.Status.equals("EXPIRED")) {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -711,19 +705,19 @@ public class RepositoryJob extends JobRunable {
 
 			// FileIndex points into the list that belongs to the current activity.
 			if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity)
-				docId = ((BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(State.getInstance().FileIndex)).getId();
+				docId = DataAdapter.getInstance().getRepositoryItems().get(State.getInstance().FileIndex).getId();
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity)
-				docId = ((RoutingItemView) DataAdapter.getInstance().getRoutingsItems().get(State.getInstance().FileIndex)).getId();
+				docId = DataAdapter.getInstance().getRoutingsItems().get(State.getInstance().FileIndex).getId();
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity){
 				// On tablets, isParentClicked decides whether FileIndex refers to the parent pane
 				// or the child pane.
 				docId = State.getInstance().isParentClicked ? State.getInstance().parentList.get(State.getInstance().FileIndex).getId() : State.getInstance().childList.get(State.getInstance().FileIndex).getId();
 			}
 			else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsTabletActivity){
-				docId = State.getInstance().isParentClicked ? State.getInstance().parentMyjobstList.get(State.getInstance().FileIndex).getId() : State.getInstance().childMyjobsList.get(State.getInstance().FileIndex).getId();
+				docId = State.getInstance().isParentClicked ? State.getInstance().parentMyjobsList.get(State.getInstance().FileIndex).getId() : State.getInstance().childMyjobsList.get(State.getInstance().FileIndex).getId();
 			}
 
-			helper.fileCount(docId);
+			helper.GetFilePagesCount(docId);
 
 		} else if (result.Status.equals("EXPIRED")) {
 			Toast toast = Toast.makeText(context, result.Message, Toast.LENGTH_LONG);
@@ -805,8 +799,8 @@ public class RepositoryJob extends JobRunable {
 			// keep only groups that have a name
 			for (int i = 0; i < DataAdapter.getInstance().getGroupList().size(); i++) {
 				if (DataAdapter.getInstance().getGroupList().get(i) != null) {
-					if (((Group) DataAdapter.getInstance().getGroupList().get(i)).GroupName != null) {
-						list.add(((Group) DataAdapter.getInstance().getGroupList().get(i)).GroupName);
+					if (DataAdapter.getInstance().getGroupList().get(i).GroupName != null) {
+						list.add(DataAdapter.getInstance().getGroupList().get(i).GroupName);
 						temp.add(DataAdapter.getInstance().getGroupList().get(i));
 					}
 				}

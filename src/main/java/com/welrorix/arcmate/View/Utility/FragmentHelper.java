@@ -157,7 +157,6 @@ public class FragmentHelper {
      * Only adds; repeated calls stack fragments in the container.
      */
     public static void putMetaDataFragment(MetaDataFragment fragment,int containerViewId,FragmentManager fm){
-        FragmentTransaction selectionTransaction = fm.beginTransaction();
         FragmentTransaction selection = fm.beginTransaction();
         selection.add(containerViewId, fragment);
         selection.commit();
@@ -166,8 +165,7 @@ public class FragmentHelper {
     /**
      * Same add-only behaviour as putMetaDataFragment.
      */
-    public static void putQuickSearcFragment(QuickSearchFragment fragment,int containerViewId,FragmentManager fm){
-        FragmentTransaction selectionTransaction = fm.beginTransaction();
+    public static void putQuickSearchFragment(QuickSearchFragment fragment,int containerViewId,FragmentManager fm){
         FragmentTransaction selection = fm.beginTransaction();
         selection.add(containerViewId, fragment);
         selection.commit();
