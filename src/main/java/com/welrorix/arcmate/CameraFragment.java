@@ -35,7 +35,7 @@ public class CameraFragment extends DialogFragment {
             upload = (Button) localView.findViewById(R.id.upload_button);
             takePhoto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    OpenCamm();
+                    OpenCamera();
                 }
             });
             upload.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class CameraFragment extends DialogFragment {
         }
     }
 
-    public void OpenCamm() {
+    public void OpenCamera() {
         try {
             dispatchTakePictureIntent();
         } catch (Exception ex) {
