@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +86,8 @@ public class CameraFragment extends DialogFragment {
                 new UploadFileRunnable(getActivity(), State.getInstance().CameraImagePath).run();
                 return;
             }
-            // 1 is Toast.LENGTH_LONG and 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(getActivity(), this.getString(R.string.NoFile), 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(getActivity(), this.getString(R.string.NoFile), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception ex) {
 
