@@ -241,11 +241,11 @@ public class BrowseActivity extends MasterActivity {
      * Back is always consumed; other keys, such as volume, are left to the system. Back is handled
      * only once ServiceEnded is set; until then it does nothing.
      */
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt != KeyEvent.KEYCODE_BACK)
-            return super.onKeyDown(paramInt, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         try {
-            if (State.getInstance().ServiceEnded && paramInt == KeyEvent.KEYCODE_BACK) {
+            if (State.getInstance().ServiceEnded && keyCode == KeyEvent.KEYCODE_BACK) {
                 DrawerLayout drawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
                 if (drawerlayout.isDrawerOpen(Gravity.START)) {
                     drawerlayout.closeDrawers();
@@ -266,10 +266,10 @@ public class BrowseActivity extends MasterActivity {
         return true;
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Checked before the null-data return because the signing screen's result may carry no
         // intent. The cast requires an ImageFileViewFragment in fragment_browse.
-        if (paramInt1 == SIGNING_CODE) {
+        if (requestCode == SIGNING_CODE) {
             ImageFileViewFragment fragment = (ImageFileViewFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_browse);
             fragment.refresh();
         }
@@ -278,9 +278,9 @@ public class BrowseActivity extends MasterActivity {
             return;
         }
 
-        switch (paramInt1) {
+        switch (requestCode) {
             case PICKFILE_REQUEST_CODE:
-                if (paramInt2 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     new UploadFileRunnable(this, data).run();
                 }
                 // falls through; the request code is checked again below
@@ -288,7 +288,7 @@ public class BrowseActivity extends MasterActivity {
                 case REQUEST_IMAGE_CAPTURE:
                     // Without an output URI the camera returns only a small bitmap under the
                     // "data" extra.
-                    if (paramInt1 == REQUEST_IMAGE_CAPTURE && paramInt2 == RESULT_OK) {
+                    if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
                         Bundle extras = data.getExtras();
                         Bitmap imageBitmap = (Bitmap) extras.get("data");
                         // Names have second resolution, so two captures within one second get the
