@@ -24,7 +24,7 @@ import org.lucasr.twowayview.TwoWayView;
  */
 public class BreadCrumbFragment extends Fragment {
     TwoWayView BreadCrumbList;
-    public BreadCrumbListAdapter aItems;
+    public BreadCrumbListAdapter BreadCrumbAdapter;
     private ArrayList<BreadCrumbItem> BreadCrumbItems;
 
     /**
@@ -50,7 +50,7 @@ public class BreadCrumbFragment extends Fragment {
      */
     public void AddBreadItemToList(BreadCrumbItem item) {
         this.BreadCrumbItems.add(item);
-        this.aItems.notifyDataSetChanged();
+        this.BreadCrumbAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -59,7 +59,7 @@ public class BreadCrumbFragment extends Fragment {
     public void ClearBreadCrumb() {
         this.BreadCrumbItems.clear();
         this.BreadCrumbItems.add(0, new BreadCrumbItem("Home", "#ffffff", null, -1, null));
-        this.aItems.notifyDataSetChanged();
+        this.BreadCrumbAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -71,7 +71,7 @@ public class BreadCrumbFragment extends Fragment {
         try {
             //remove the item right after the clicked item
             this.BreadCrumbItems.remove((clickedItem + 1));
-            aItems.notifyDataSetChanged();
+            BreadCrumbAdapter.notifyDataSetChanged();
             State.getInstance().CurrentDir = clickedItem;
         }
         catch (Exception ex) {
@@ -90,7 +90,7 @@ public class BreadCrumbFragment extends Fragment {
             for (int i=clickedItem;i<size-1;i++) {
                 //remove last item from list
                 this.BreadCrumbItems.remove((getBreadCrumbItems().size()-1));
-                aItems.notifyDataSetChanged();
+                BreadCrumbAdapter.notifyDataSetChanged();
             }
             State.getInstance().CurrentDir = clickedItem;
         }
@@ -110,7 +110,7 @@ public class BreadCrumbFragment extends Fragment {
                 this.BreadCrumbItems.clear();
                 this.BreadCrumbItems.add(0, new BreadCrumbItem("Home", "#ffffff", null, -1, null));
                 this.BreadCrumbItems.addAll(breadCrumbItems);
-                aItems.notifyDataSetChanged();
+                BreadCrumbAdapter.notifyDataSetChanged();
             }
             else {
                 this.BreadCrumbItems = new ArrayList<>();
@@ -131,7 +131,7 @@ public class BreadCrumbFragment extends Fragment {
         // reports 0.
         try {
             //set custom bread crumb list adapter
-            aItems = new BreadCrumbListAdapter(getActivity(), getBreadCrumbItems());
+            BreadCrumbAdapter = new BreadCrumbListAdapter(getActivity(), getBreadCrumbItems());
         }
         catch (Exception e) {
 
@@ -163,9 +163,9 @@ public class BreadCrumbFragment extends Fragment {
                 }
             });
 
-            BreadCrumbList.setAdapter(aItems);
+            BreadCrumbList.setAdapter(BreadCrumbAdapter);
             // Scrolls to the last, deepest crumb; the bar saves no scroll to restore over it when re-added.
-            BreadCrumbList.setSelection(aItems.getCount() - 1);
+            BreadCrumbList.setSelection(BreadCrumbAdapter.getCount() - 1);
             BreadCrumbList.setSaveEnabled(false);
         }
         catch (Exception ex) {}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MetaDataFragment extends DialogFragment {
 
 	ListView MetaDataList;
-	MetaDataListAdapter aItems;
+	MetaDataListAdapter MetaDataAdapter;
 
 	/**
 	 * This initializer runs on every construction, including the no-argument one. A fragment not
@@ -66,7 +66,7 @@ public class MetaDataFragment extends DialogFragment {
 
 				this.MetaDataItems.clear();
 				this.MetaDataItems.addAll(metaDataItems);
-				aItems.notifyDataSetChanged();
+				MetaDataAdapter.notifyDataSetChanged();
 			}
 			else{
 
@@ -85,7 +85,7 @@ public class MetaDataFragment extends DialogFragment {
 		try {
 
 			// Built from the current list before onCreateView attaches it.
-			aItems = new MetaDataListAdapter(getActivity(), getMetaDataItems());
+			MetaDataAdapter = new MetaDataListAdapter(getActivity(), getMetaDataItems());
 			new MetaDataFragment();
 		} catch (Exception e) {}
 	}
@@ -98,7 +98,7 @@ public class MetaDataFragment extends DialogFragment {
 		try {
 
 			MetaDataList = (ListView) v.findViewById(R.id.meta_data_list);
-			MetaDataList.setAdapter(aItems);
+			MetaDataList.setAdapter(MetaDataAdapter);
 			
 			getDialog().setTitle(getString(R.string.MetaData));
 
