@@ -206,7 +206,6 @@ public class BreadCrumbFragment extends Fragment {
                 State.getInstance().CanUpload = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
                 // The repository is requested by the crumb's title, not its id.
-                String repoId = State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getTilte();
                 nh.GetRepoContent( State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getTilte());
             }
             else if(State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getType() == ResultItemCategory.Folder.getInteger()) {
@@ -281,7 +280,6 @@ public class BreadCrumbFragment extends Fragment {
                 //Repository
                 State.getInstance().DocOpened = false;
                 FragmentHelper.hideFragment(R.id.fragment_browse, getActivity().getSupportFragmentManager());
-                String repoId = State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getTilte();
                 // User tasks are requested by the crumb's title, not its id.
                 nh.GetUserTasks( State.getInstance().BreadCrumb.getBreadCrumbItems().get(position).getTilte());
             }
