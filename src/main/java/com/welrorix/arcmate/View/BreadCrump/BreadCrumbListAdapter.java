@@ -60,7 +60,7 @@ public class BreadCrumbListAdapter extends BaseAdapter {
         }
 
         ImageView BreadCrumbIcon = (ImageView) v.findViewById(R.id.icon);
-        TextView BreadCrumbItem = (TextView) v.findViewById(R.id.title);
+        TextView BreadCrumbTitle = (TextView) v.findViewById(R.id.title);
 
         if (this.BreadCrumbItems.get(index).getType() == -1) {
            BreadCrumbIcon.setImageResource(R.mipmap.ico_home);
@@ -83,15 +83,15 @@ public class BreadCrumbListAdapter extends BaseAdapter {
 
         // The Home crumb shows only its icon and a separator, with no title.
         if (this.BreadCrumbItems.get(index).getType() == -1) {
-            BreadCrumbItem.setText("|");
+            BreadCrumbTitle.setText("|");
         }
         else {
             // Titles over 20 characters are cut. Example: a 25-character title shows its first 20
             // characters, then "...  |". A null title on a non-Home crumb throws here.
             if (this.BreadCrumbItems.get(index).getTilte().length() > 20) {
-                BreadCrumbItem.setText(this.BreadCrumbItems.get(index).getTilte().substring(0, 20) + "...  |");
+                BreadCrumbTitle.setText(this.BreadCrumbItems.get(index).getTilte().substring(0, 20) + "...  |");
             } else {
-                BreadCrumbItem.setText(this.BreadCrumbItems.get(index).getTilte() + "  |");
+                BreadCrumbTitle.setText(this.BreadCrumbItems.get(index).getTilte() + "  |");
             }
         }
         return v;
