@@ -27,7 +27,6 @@ public class CompleteSearchFragment extends DialogFragment {
     boolean isCreated = false;
     ArrayAdapter<String> adapter;
 
-    DialogFragment CSF;
     /**
      * One item is reused for every search from this dialog, and each search overwrites all of its
      * fields before sending.
@@ -98,8 +97,6 @@ public class CompleteSearchFragment extends DialogFragment {
                     android.R.layout.simple_spinner_dropdown_item,
                     getSearchItems());
 
-            // Kept so that search() can dismiss this dialog from inside the listeners.
-            CSF = this;
             getDialog().setTitle(getString(R.string.FullSearch));
 
             searchTitleEditText = (SearchView) view
@@ -185,6 +182,6 @@ public class CompleteSearchFragment extends DialogFragment {
 
         runnable = new CompleteSearchItemRunnable(getActivity(), newSearch);
         runnable.run();
-        CSF.dismiss();
+        dismiss();
     }
 }
