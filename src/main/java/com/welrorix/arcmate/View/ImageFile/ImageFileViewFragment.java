@@ -38,7 +38,6 @@ import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.FullscreenActivity;
 import com.welrorix.arcmate.Model.CurrentActivityName;
 import com.welrorix.arcmate.Model.Rotation;
-import com.welrorix.arcmate.Networking.RepositoryJob;
 import com.welrorix.arcmate.R;
 import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
 import com.welrorix.arcmate.View.Repository.BrowseItemView;
@@ -109,7 +108,6 @@ public class ImageFileViewFragment extends Fragment {
         setHasOptionsMenu(true);
         if (getArguments() != null)
             FileIndex = getArguments().getInt("fileIndex");
-        new RepositoryJob(getContext());
         rotation = 0;
     }
 

@@ -86,7 +86,6 @@ public class MetaDataFragment extends DialogFragment {
 
 			// Built from the current list before onCreateView attaches it.
 			MetaDataAdapter = new MetaDataListAdapter(getActivity(), getMetaDataItems());
-			new MetaDataFragment();
 		} catch (Exception e) {}
 	}
 

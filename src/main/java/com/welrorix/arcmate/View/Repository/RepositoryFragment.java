@@ -25,7 +25,6 @@ import java.util.ArrayList;
 
 public class RepositoryFragment extends Fragment {
     public ListView BrowseItemViewListView;
-    RepositoryFragment fragmentRepository;
     FragmentManager fragmentManager;
     public boolean isParent=true;
     private RepositoryJob Job;
@@ -90,7 +89,6 @@ public class RepositoryFragment extends Fragment {
                 BrowseListAdapter = new BrowseItemViewListAdapter(ResultItemCategory.Unknown, getActivity(), getBrowseItemViewList());
             }
             fragmentManager=getFragmentManager();
-            fragmentRepository = new RepositoryFragment();
             // Registers this instance as the current repository fragment in the shared State.
             State.getInstance().Repository = this;
         } catch (Exception ex) {
