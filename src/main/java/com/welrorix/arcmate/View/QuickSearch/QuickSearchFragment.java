@@ -97,19 +97,19 @@ public class QuickSearchFragment extends Fragment{
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     // A spinner change re-applies the current query text under the newly selected
                     // type.
-                    String _txt = searchTitleEditText.getQuery().toString();
+                    String queryText = searchTitleEditText.getQuery().toString();
                     // Must run before filtering, because the list filter reads State's
                     // SearchDocumentType.
                     getByType();
                     // Filtering with a single space reruns the filter with no text, so the new
                     // type alone narrows the list. BrowseItemViewListAdapter turns " " into an
                     // empty constraint.
-                    if (TextUtils.isEmpty(_txt)) {
+                    if (TextUtils.isEmpty(queryText)) {
                         State.getInstance().SearchListView.clearTextFilter();
                         ((Filterable)State.getInstance().SearchListView.getAdapter()).getFilter().filter(" ");
                     } else {
-                        State.getInstance().searchTxt = _txt.toString();
-                        State.getInstance().SearchListView.setFilterText(_txt.toString());
+                        State.getInstance().searchTxt = queryText;
+                        State.getInstance().SearchListView.setFilterText(queryText);
                     }
                 }
 
@@ -131,15 +131,14 @@ public class QuickSearchFragment extends Fragment{
             queryTextListener = new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    String _txt = newText;
                     getByType();
                     // Unlike the spinner path, empty text here only clears the text filter and
                     // does not re-filter.
-                    if (TextUtils.isEmpty(_txt)) {
+                    if (TextUtils.isEmpty(newText)) {
                         State.getInstance().SearchListView.clearTextFilter();
                     } else {
-                        State.getInstance().searchTxt = _txt.toString();
-                        State.getInstance().SearchListView.setFilterText(_txt.toString());
+                        State.getInstance().searchTxt = newText;
+                        State.getInstance().SearchListView.setFilterText(newText);
                     }
                     // Returning true marks the change as handled.
                     return true;
