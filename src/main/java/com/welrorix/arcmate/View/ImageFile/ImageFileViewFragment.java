@@ -39,7 +39,6 @@ import com.welrorix.arcmate.FullscreenActivity;
 import com.welrorix.arcmate.Model.CurrentActivityName;
 import com.welrorix.arcmate.Model.Rotation;
 import com.welrorix.arcmate.R;
-import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
 import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.new_packages.connection.FailureCallback;
 import com.welrorix.arcmate.new_packages.connection.SuccessCallback;
@@ -411,13 +410,13 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
                 ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
                 ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
                 ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             }
             // Stores the URL of the page now shown, so signing acts on this page.
@@ -438,14 +437,14 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
                 FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
                 FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
 
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
                 FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
             }
         } catch (Exception ex) {
@@ -465,11 +464,11 @@ public class ImageFileViewFragment extends Fragment {
             // empty fileId.
             String docid = "";
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
+                docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             }
             for (int i = 1; i <= State.getInstance().PagesCount; i++) {
                 ImageThumbnailUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageThumHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + i;
@@ -589,7 +588,7 @@ public class ImageFileViewFragment extends Fragment {
                 menu.findItem(R.id.Checkin).setVisible(false);
                 menu.findItem(R.id.UndoCheckout).setVisible(false);
                 if (State.getInstance().OpenedRepository.getVersioningEnabled()) {
-                    BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                    BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                     if (item.getCheckedOut()) {
                         if (item.getCheckOutUser().equals(Session.getSession().username)) {
                             menu.findItem(R.id.Checkin).setVisible(true);
@@ -631,7 +630,7 @@ public class ImageFileViewFragment extends Fragment {
                     @Override
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.check_out_done, Toast.LENGTH_SHORT).show();
-                        BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                         // Updates the local item to match the server and prepares the menu again,
                         // which then shows Checkin and UndoCheckout for this user.
                         item.setCheckedOut(true);
@@ -675,7 +674,7 @@ public class ImageFileViewFragment extends Fragment {
                                     }
                                 });
 
-                        BrowseItemView item1 = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                        BrowseItemView item1 = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                         // Clears the local checkout state with an empty user, and the menu prepared
                         // again offers Checkout.
                         item1.setCheckedOut(false);
@@ -724,7 +723,7 @@ public class ImageFileViewFragment extends Fragment {
                                     @Override
                                     public void onSuccess(String o) {
                                         Toast.makeText(getContext(), R.string.check_in_done, Toast.LENGTH_SHORT).show();
-                                        BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                                         // Mirrors the server state locally, and the menu prepared
                                         // again offers Checkout.
                                         item.setCheckedOut(false);

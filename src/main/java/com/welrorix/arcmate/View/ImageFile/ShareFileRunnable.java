@@ -17,8 +17,6 @@ import com.welrorix.arcmate.DataAdapter.DataAdapter;
 import com.welrorix.arcmate.DataAdapter.State;
 import com.welrorix.arcmate.Model.CurrentActivityName;
 import com.welrorix.arcmate.R;
-import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
-import com.welrorix.arcmate.View.Repository.BrowseItemView;
 
 import java.io.File;
 
@@ -107,11 +105,11 @@ public class ShareFileRunnable implements Runnable {
             // The name field starts with the title of the item at FileIndex, in the list of the
             // current activity.
             if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity)
-                userInput.setText(((RoutingItemView) DataAdapter.getInstance().getRoutingsItems()
-                        .get(State.getInstance().FileIndex)).getTitle());
+                userInput.setText(DataAdapter.getInstance().getRoutingsItems()
+                        .get(State.getInstance().FileIndex).getTitle());
             else
-                userInput.setText(((BrowseItemView) DataAdapter.getInstance().getRepositoryItems()
-                        .get(State.getInstance().FileIndex)).getTitle());
+                userInput.setText(DataAdapter.getInstance().getRepositoryItems()
+                        .get(State.getInstance().FileIndex).getTitle());
 
             // set dialog message
             alertDialogBuilder
@@ -136,11 +134,11 @@ public class ShareFileRunnable implements Runnable {
                                         // the name with no separator. For any other activity the
                                         // path stays the Temp folder itself.
                                         if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity)
-                                            path += "/" + getName() + ((BrowseItemView) DataAdapter.getInstance()
-                                                    .getRepositoryItems().get(State.getInstance().FileIndex)).getComments();
+                                            path += "/" + getName() + DataAdapter.getInstance()
+                                                    .getRepositoryItems().get(State.getInstance().FileIndex).getComments();
                                         if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                                            path += "/" + getName() + ((RoutingItemView) DataAdapter.getInstance()
-                                                    .getRoutingsItems().get(State.getInstance().FileIndex)).getComments();
+                                            path += "/" + getName() + DataAdapter.getInstance()
+                                                    .getRoutingsItems().get(State.getInstance().FileIndex).getComments();
                                         }
 
                                         String ImageUrl = getUrl();
