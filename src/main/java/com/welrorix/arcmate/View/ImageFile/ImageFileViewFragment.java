@@ -657,10 +657,9 @@ public class ImageFileViewFragment extends Fragment {
                         Toast.makeText(getContext(), R.string.undo_check_out_done, Toast.LENGTH_SHORT).show();
                         State.getInstance().isSigning = false;
                         Builders.Any.B builder = Ion.with(getContext()).load(ImageUrl);
-                        ConfigurationManager Conf = Session.getSession().Conf;
                         // Reloads the current page after undoing the checkout, with a 300000 ms
                         // (five minute) timeout.
-                        builder.setTimeout(300000)
+                        builder.setTimeout(ConfigurationManager.LongOperationTimeOut)
                                 .withBitmap()
                                 .asBitmap()
                                 .setCallback(new FutureCallback<Bitmap>() {

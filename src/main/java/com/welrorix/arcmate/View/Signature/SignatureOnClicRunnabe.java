@@ -57,9 +57,8 @@ public class SignatureOnClicRunnabe implements Runnable {
             State.getInstance().SignWithHand = false;
             Builders.Any.B signatureBuilder = Ion.with(context)
                     .load(Session.getSession().Conf.GetDomain(context) + SignatureURL);
-            ConfigurationManager configuration = Session.getSession().Conf;
-            // 300000 ms is a five-minute download limit.
-            signatureBuilder.setTimeout(300000);
+            // LongOperationTimeOut, 300000 ms, is a five-minute download limit.
+            signatureBuilder.setTimeout(ConfigurationManager.LongOperationTimeOut);
             signatureBuilder.asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
