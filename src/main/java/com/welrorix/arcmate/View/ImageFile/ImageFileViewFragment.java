@@ -410,14 +410,14 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             }
             // Stores the URL of the page now shown, so signing acts on this page.
             State.getInstance().imageUrlToSign = ImageUrl;
@@ -437,15 +437,15 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
 
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
             }
         } catch (Exception ex) {
 
@@ -462,16 +462,16 @@ public class ImageFileViewFragment extends Fragment {
             String sessionID = Session.getSession().sessionId;
             // Stays empty when no screen matches, and the thumbnail URLs are then built with an
             // empty fileId.
-            String docid = "";
+            String fileId = "";
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                docid = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
+                fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                docid = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             }
             for (int i = 1; i <= State.getInstance().PagesCount; i++) {
-                ImageThumbnailUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageThumHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + i;
+                ImageThumbnailUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageThumHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + i;
                 FilePageThumbUrls.add(ImageThumbnailUrl);
             }
         } catch (Exception ex) {
@@ -617,7 +617,7 @@ public class ImageFileViewFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // The file id is the one stored when the file was opened, on every screen.
-        String docid = State.getInstance().FileId;
+        String fileId = State.getInstance().FileId;
         switch (item.getItemId()) {
             case R.id.GoToPage:
                 goToPage();
@@ -626,7 +626,7 @@ public class ImageFileViewFragment extends Fragment {
                 // One shared progress field serves checkout, undo checkout and check-in. Every
                 // callback dismisses it on both success and failure.
                 progress = ProgressDialog.show(getContext(), "", getResources().getString(R.string.checking_out), true);
-                FileController.getInstance(getContext()).Checkout(docid, new SuccessCallback<String>() {
+                FileController.getInstance(getContext()).Checkout(fileId, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.check_out_done, Toast.LENGTH_SHORT).show();
@@ -647,11 +647,11 @@ public class ImageFileViewFragment extends Fragment {
                 });
                 return true;
             case R.id.Checkin:
-                checkIn(docid);
+                checkIn(fileId);
                 return true;
             case R.id.UndoCheckout:
                 progress = ProgressDialog.show(getContext(), "", getResources().getString(R.string.undo_checking_out), true);
-                FileController.getInstance(getContext()).UndoCheckout(docid, new SuccessCallback<String>() {
+                FileController.getInstance(getContext()).UndoCheckout(fileId, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.undo_check_out_done, Toast.LENGTH_SHORT).show();
@@ -673,11 +673,11 @@ public class ImageFileViewFragment extends Fragment {
                                     }
                                 });
 
-                        BrowseItemView item1 = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                         // Clears the local checkout state with an empty user, and the menu prepared
                         // again offers Checkout.
-                        item1.setCheckedOut(false);
-                        item1.setCheckOutUser("");
+                        item.setCheckedOut(false);
+                        item.setCheckOutUser("");
                         getActivity().invalidateOptionsMenu();
                         progress.dismiss();
                     }
