@@ -207,7 +207,7 @@ public class ImageFileViewFragment extends Fragment {
                             SharePage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Share(ImageUrl);
+                                    SharePage(ImageUrl);
                                     alertDialog.dismiss();
                                 }
                             });
@@ -479,7 +479,7 @@ public class ImageFileViewFragment extends Fragment {
         }
     }
 
-    public void Share(String imageUrl) {
+    public void SharePage(String imageUrl) {
         try {
             shareLongClickRunable = new ShareLongClickRunable(getActivity(), imageUrl);
             shareLongClickRunable.run();
