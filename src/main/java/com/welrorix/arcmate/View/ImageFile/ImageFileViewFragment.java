@@ -93,12 +93,12 @@ public class ImageFileViewFragment extends Fragment {
     public static ImageFileViewFragment newInstance(int FileIndex) {
         Bundle bundle = new Bundle(1);
         bundle.putInt("fileIndex", FileIndex);
-        ImageFileViewFragment ifvf = new ImageFileViewFragment();
-        ifvf.setArguments(bundle);
+        ImageFileViewFragment fragment = new ImageFileViewFragment();
+        fragment.setArguments(bundle);
         // This is the field that GetImage, GetFileURL and the menu handlers use to index the item
         // lists.
-        ifvf.FileIndex = FileIndex;
-        return ifvf;
+        fragment.FileIndex = FileIndex;
+        return fragment;
     }
 
     @Override
@@ -114,9 +114,9 @@ public class ImageFileViewFragment extends Fragment {
      * Returns true only if write access is already granted. Otherwise it starts the system request
      * and returns false right away, so the caller must not go on with the share in that same call.
      */
-    boolean checkStoragePermission(int myPermissionsRequestExternalStorageShare) {
+    boolean checkStoragePermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, myPermissionsRequestExternalStorageShare);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             return false;
         }
         return true;
