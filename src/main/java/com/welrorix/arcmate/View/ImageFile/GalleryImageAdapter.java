@@ -25,13 +25,13 @@ public class GalleryImageAdapter extends ArrayAdapter<String> {
 
 	}
 
-	private List<String> plotsImages;
+	private List<String> pageThumbUrls;
 	private Activity context;
 
-	public GalleryImageAdapter(Activity context, List<String> plotsImages) {
-		super(context, R.layout.file_page_item, plotsImages);
+	public GalleryImageAdapter(Activity context, List<String> pageThumbUrls) {
+		super(context, R.layout.file_page_item, pageThumbUrls);
 		this.context = context;
-		this.plotsImages = plotsImages;
+		this.pageThumbUrls = pageThumbUrls;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class GalleryImageAdapter extends ArrayAdapter<String> {
 		// Positions start at 0, so the first page shows "1".
 		holder.pageNum.setText((position + 1) + "");
 		Ion.with(parent.getContext())
-				.load(plotsImages.get(position))
+				.load(pageThumbUrls.get(position))
 				.intoImageView(holder.image);
 
 		return convertView;
