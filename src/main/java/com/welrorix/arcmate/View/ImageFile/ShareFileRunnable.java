@@ -125,10 +125,10 @@ public class ShareFileRunnable implements Runnable {
                                         // Path relative to external storage; the file name is
                                         // appended below.
                                         String path = Environment.DIRECTORY_DOWNLOADS + "/Temp";
-                                        File M = Environment.getExternalStoragePublicDirectory(path);
+                                        File tempDir = Environment.getExternalStoragePublicDirectory(path);
                                         // Creates the Temp folder first so the download has a
                                         // parent directory.
-                                        M.mkdirs();
+                                        tempDir.mkdirs();
 
                                         // The item's comments string is appended directly after
                                         // the name with no separator. For any other activity the
@@ -141,12 +141,10 @@ public class ShareFileRunnable implements Runnable {
                                                     .getRoutingsItems().get(State.getInstance().FileIndex).getComments();
                                         }
 
-                                        String ImageUrl = getUrl();
-
                                         // The download runs asynchronously; once it is complete
                                         // the file is shared. Nothing is done on error.
                                         Ion.with(getContext())
-                                                .load(ImageUrl)
+                                                .load(getUrl())
                                                 .write(Environment.getExternalStoragePublicDirectory(path))
                                                 .setCallback(new FutureCallback<File>() {
                                                     @Override

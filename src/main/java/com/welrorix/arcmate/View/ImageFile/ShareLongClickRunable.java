@@ -24,13 +24,13 @@ public class ShareLongClickRunable implements Runnable {
 
     public void run() {
         try {
-            File M = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Temp");
-            M.mkdirs();
+            File tempDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Temp");
+            tempDir.mkdirs();
 
             // A fixed name: each shared page replaces the previous one.
             Ion.with(context)
                     .load(imageUrl)
-                    .write(new File(M, "page.png"))
+                    .write(new File(tempDir, "page.png"))
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
