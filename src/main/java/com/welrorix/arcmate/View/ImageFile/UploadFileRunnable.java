@@ -124,8 +124,7 @@ public class UploadFileRunnable implements Runnable {
                 State.getInstance().FileData = DataCamera;
             // The URI string is also kept in State.FileData.
             Uri uri = Uri.parse(State.getInstance().FileData);
-            String p = getRealPathFromURI(getContext(), uri);
-            File file = new File(p);
+            File file = new File(getRealPathFromURI(getContext(), uri));
             // log the handler address only, the query string carries the session id
             Log.d("ion", url.substring(0, url.indexOf("?")));
             State.getInstance().ShareClicked = true;
@@ -147,17 +146,16 @@ public class UploadFileRunnable implements Runnable {
 
                                 try {
                                     State.getInstance().spinner.setVisibility(View.GONE);
-                                    Toast T = Toast.makeText(context, context.getString(R.string.UploadedSuccessfully), Toast.LENGTH_LONG);
-                                    T.setGravity(Gravity.CENTER, 0, 0);
-                                    T.show();
+                                    Toast toast = Toast.makeText(context, context.getString(R.string.UploadedSuccessfully), Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
                                     NetworkHelper helper = new NetworkHelper(context, new RepositoryJob(context));
                                     if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity || State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity)
                                         helper.GetFileCategoryContent(State.getInstance().BrowsingdocId, State.getInstance().FileCategoryId);
                                     else
                                         helper.GetFileCategoryContent(State.getInstance().RoutingdocId, State.getInstance().FileCategoryId);
 
-                                    LocalizationRunnable u = new LocalizationRunnable(context);
-                                    u.run();
+                                    new LocalizationRunnable(context).run();
 
                                 } catch (Exception E1) {
                                     E1.printStackTrace();
@@ -167,9 +165,9 @@ public class UploadFileRunnable implements Runnable {
                                 // the list is not reloaded.
                                 try {
                                     State.getInstance().spinner.setVisibility(View.GONE);
-                                    Toast T = Toast.makeText(context, context.getString(R.string.UploadedUnSuccessfully), Toast.LENGTH_LONG);
-                                    T.setGravity(Gravity.CENTER, 0, 0);
-                                    T.show();
+                                    Toast toast = Toast.makeText(context, context.getString(R.string.UploadedUnSuccessfully), Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
                                 } catch (Exception ee) {
                                     ee.printStackTrace();
                                 }
