@@ -49,7 +49,7 @@ public class BrowseItemViewListAdapter extends BaseAdapter implements Filterable
                     constraint = "";
                 }
 
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
                 final ArrayList<BrowseItemView> results = new ArrayList();
                 if (orig == null)
                     orig = BrowseItemsView;
@@ -76,9 +76,9 @@ public class BrowseItemViewListAdapter extends BaseAdapter implements Filterable
                     }
                     // A null constraint leaves values null, so publishResults stores null and
                     // getCount reports 0.
-                    oReturn.values = results;
+                    filterResults.values = results;
                 }
-                return oReturn;
+                return filterResults;
             }
             @SuppressWarnings("unchecked")
             protected void publishResults (final CharSequence constraint, final FilterResults results) {
@@ -151,17 +151,17 @@ public class BrowseItemViewListAdapter extends BaseAdapter implements Filterable
             // The default icon is set first and stays when no MIME type or app is found.
             imgIcon.setImageResource(R.mipmap.def_file_icon);
             // Use the icon of the first app that can open this file type
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             // Comments holds the file name here. It is lowercased because MimeTypeMap matches
             // lowercase extensions.
             String filePath = BrowseItemsView.get(position).getComments().toLowerCase();
             String type = getMimeType(filePath);
             if(type != null && !type.equals("")) {
-                shareIntent.setType(type);
+                viewIntent.setType(type);
                 PackageManager pm = context.getPackageManager();
                 // Only activities accepting CATEGORY_DEFAULT are listed. This query runs on every
                 // getView call.
-                List<ResolveInfo> appList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> appList = pm.queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if(appList != null) {
                     if(appList.size() > 0) {
                         ResolveInfo info = appList.get(0);
