@@ -152,14 +152,14 @@ public class RepositoryFragment extends Fragment {
                         if (browseItemView.Category == ResultItemCategory.Document.getInteger())
                         {
                             State.getInstance().isLongPressed = true;
-                            NetworkHelper GetHelper = new NetworkHelper(getActivity(), Job);
-                            GetHelper.GetDocumentMetaData(browseItemView.getId());
+                            NetworkHelper helper = new NetworkHelper(getActivity(), Job);
+                            helper.GetDocumentMetaData(browseItemView.getId());
                         }
                         else if (browseItemView.Category == ResultItemCategory.File.getInteger())
                         {
                             State.getInstance().isLongPressed = true;
-                            NetworkHelper GetHelper = new NetworkHelper(getActivity(), Job);
-                            GetHelper.GetFileMetaData(browseItemView.getId());
+                            NetworkHelper helper = new NetworkHelper(getActivity(), Job);
+                            helper.GetFileMetaData(browseItemView.getId());
                         }
                         // Returning true consumes the long click, so onItemClick does not also
                         // fire for the same press.
