@@ -1,5 +1,6 @@
 package com.welrorix.arcmate.View.Repository;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -171,7 +172,7 @@ public class RepositoryFragment extends Fragment {
                     // getChildAt only counts rows currently attached to the ListView.
                     int total = BrowseItemViewListView.getChildCount();
                     for (int k = 0; k < total; k++) {
-                        BrowseItemViewListView.getChildAt(k).setBackgroundColor(0);
+                        BrowseItemViewListView.getChildAt(k).setBackgroundColor(Color.TRANSPARENT);
                     }
                     BrowseItemViewListView.getChildAt(State.getInstance().SelectedItemIndex).setBackgroundColor(getResources().getColor(R.color.grayLight));
                 }
