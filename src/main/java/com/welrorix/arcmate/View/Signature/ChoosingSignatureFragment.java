@@ -97,10 +97,8 @@ public class ChoosingSignatureFragment extends DialogFragment {
         return view;
     }
     public void StartDrawing(){
-        Intent trackingService=null;
         try {
-            trackingService = new Intent(getActivity(), DrawSignatureActivity.class);
-            startActivity(trackingService);
+            startActivity(new Intent(getActivity(), DrawSignatureActivity.class));
         }catch (Exception e){}
 
     }
