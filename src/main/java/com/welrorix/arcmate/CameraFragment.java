@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class CameraFragment extends DialogFragment {
             upload = (Button) localView.findViewById(R.id.upload_button);
             takePhoto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    OpenCamm();
+                    OpenCamera();
                 }
             });
             upload.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +67,7 @@ public class CameraFragment extends DialogFragment {
         }
     }
 
-    public void OpenCamm() {
+    public void OpenCamera() {
         try {
             dispatchTakePictureIntent();
         } catch (Exception ex) {
@@ -85,9 +86,8 @@ public class CameraFragment extends DialogFragment {
                 new UploadFileRunnable(getActivity(), State.getInstance().CameraImagePath).run();
                 return;
             }
-            // 1 is Toast.LENGTH_LONG and 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(getActivity(), this.getString(R.string.NoFile), 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(getActivity(), this.getString(R.string.NoFile), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception ex) {
 

@@ -38,9 +38,7 @@ import com.welrorix.arcmate.DataAdapter.UtilityFuncs;
 import com.welrorix.arcmate.FullscreenActivity;
 import com.welrorix.arcmate.Model.CurrentActivityName;
 import com.welrorix.arcmate.Model.Rotation;
-import com.welrorix.arcmate.Networking.RepositoryJob;
 import com.welrorix.arcmate.R;
-import com.welrorix.arcmate.View.MyJobs.RoutingItemView;
 import com.welrorix.arcmate.View.Repository.BrowseItemView;
 import com.welrorix.arcmate.new_packages.connection.FailureCallback;
 import com.welrorix.arcmate.new_packages.connection.SuccessCallback;
@@ -95,12 +93,12 @@ public class ImageFileViewFragment extends Fragment {
     public static ImageFileViewFragment newInstance(int FileIndex) {
         Bundle bundle = new Bundle(1);
         bundle.putInt("fileIndex", FileIndex);
-        ImageFileViewFragment ifvf = new ImageFileViewFragment();
-        ifvf.setArguments(bundle);
+        ImageFileViewFragment fragment = new ImageFileViewFragment();
+        fragment.setArguments(bundle);
         // This is the field that GetImage, GetFileURL and the menu handlers use to index the item
         // lists.
-        ifvf.FileIndex = FileIndex;
-        return ifvf;
+        fragment.FileIndex = FileIndex;
+        return fragment;
     }
 
     @Override
@@ -109,7 +107,6 @@ public class ImageFileViewFragment extends Fragment {
         setHasOptionsMenu(true);
         if (getArguments() != null)
             FileIndex = getArguments().getInt("fileIndex");
-        new RepositoryJob(getContext());
         rotation = 0;
     }
 
@@ -117,9 +114,9 @@ public class ImageFileViewFragment extends Fragment {
      * Returns true only if write access is already granted. Otherwise it starts the system request
      * and returns false right away, so the caller must not go on with the share in that same call.
      */
-    boolean checkStoragePermission(int myPermissionsRequestExternalStorageShare) {
+    boolean checkStoragePermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, myPermissionsRequestExternalStorageShare);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             return false;
         }
         return true;
@@ -210,7 +207,7 @@ public class ImageFileViewFragment extends Fragment {
                             SharePage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Share(ImageUrl);
+                                    SharePage(ImageUrl);
                                     alertDialog.dismiss();
                                 }
                             });
@@ -413,14 +410,14 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
-                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + PageIndex + "&withAnnotations=true";
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                ImageUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageImageHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + PageIndex + "&withAnnotations=true";
             }
             // Stores the URL of the page now shown, so signing acts on this page.
             State.getInstance().imageUrlToSign = ImageUrl;
@@ -440,15 +437,15 @@ public class ImageFileViewFragment extends Fragment {
         try {
             String sessionID = Session.getSession().sessionId;
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                String docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
 
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                String docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
-                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid;
+                String fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
+                FileUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FileDownloadHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId;
             }
         } catch (Exception ex) {
 
@@ -465,16 +462,16 @@ public class ImageFileViewFragment extends Fragment {
             String sessionID = Session.getSession().sessionId;
             // Stays empty when no screen matches, and the thumbnail URLs are then built with an
             // empty fileId.
-            String docid = "";
+            String fileId = "";
             if (State.getInstance().CurrentActivity == CurrentActivityName.BrowseActivity) {
-                docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.MyJobsActivity) {
-                docid = ((RoutingItemView) (DataAdapter.getInstance().getRoutingsItems().get(FileIndex))).getId();
+                fileId = DataAdapter.getInstance().getRoutingsItems().get(FileIndex).getId();
             } else if (State.getInstance().CurrentActivity == CurrentActivityName.TabletBrowseActivity) {
-                docid = ((BrowseItemView) (DataAdapter.getInstance().getRepositoryItems().get(FileIndex))).getId();
+                fileId = DataAdapter.getInstance().getRepositoryItems().get(FileIndex).getId();
             }
             for (int i = 1; i <= State.getInstance().PagesCount; i++) {
-                ImageThumbnailUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageThumHandler.ashx?sessionId=" + sessionID + "&fileId=" + docid + "&pageNumber=" + i;
+                ImageThumbnailUrl = Session.getSession().Conf.GetDomain(getActivity()) + "/Handlers/FilePageThumHandler.ashx?sessionId=" + sessionID + "&fileId=" + fileId + "&pageNumber=" + i;
                 FilePageThumbUrls.add(ImageThumbnailUrl);
             }
         } catch (Exception ex) {
@@ -482,7 +479,7 @@ public class ImageFileViewFragment extends Fragment {
         }
     }
 
-    public void Share(String imageUrl) {
+    public void SharePage(String imageUrl) {
         try {
             shareLongClickRunable = new ShareLongClickRunable(getActivity(), imageUrl);
             shareLongClickRunable.run();
@@ -591,7 +588,7 @@ public class ImageFileViewFragment extends Fragment {
                 menu.findItem(R.id.Checkin).setVisible(false);
                 menu.findItem(R.id.UndoCheckout).setVisible(false);
                 if (State.getInstance().OpenedRepository.getVersioningEnabled()) {
-                    BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                    BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                     if (item.getCheckedOut()) {
                         if (item.getCheckOutUser().equals(Session.getSession().username)) {
                             menu.findItem(R.id.Checkin).setVisible(true);
@@ -620,7 +617,7 @@ public class ImageFileViewFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // The file id is the one stored when the file was opened, on every screen.
-        String docid = State.getInstance().FileId;
+        String fileId = State.getInstance().FileId;
         switch (item.getItemId()) {
             case R.id.GoToPage:
                 goToPage();
@@ -629,11 +626,11 @@ public class ImageFileViewFragment extends Fragment {
                 // One shared progress field serves checkout, undo checkout and check-in. Every
                 // callback dismisses it on both success and failure.
                 progress = ProgressDialog.show(getContext(), "", getResources().getString(R.string.checking_out), true);
-                FileController.getInstance(getContext()).Checkout(docid, new SuccessCallback<String>() {
+                FileController.getInstance(getContext()).Checkout(fileId, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.check_out_done, Toast.LENGTH_SHORT).show();
-                        BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                         // Updates the local item to match the server and prepares the menu again,
                         // which then shows Checkin and UndoCheckout for this user.
                         item.setCheckedOut(true);
@@ -650,20 +647,19 @@ public class ImageFileViewFragment extends Fragment {
                 });
                 return true;
             case R.id.Checkin:
-                checkIn(docid);
+                checkIn(fileId);
                 return true;
             case R.id.UndoCheckout:
                 progress = ProgressDialog.show(getContext(), "", getResources().getString(R.string.undo_checking_out), true);
-                FileController.getInstance(getContext()).UndoCheckout(docid, new SuccessCallback<String>() {
+                FileController.getInstance(getContext()).UndoCheckout(fileId, new SuccessCallback<String>() {
                     @Override
                     public void onSuccess(String o) {
                         Toast.makeText(getContext(), R.string.undo_check_out_done, Toast.LENGTH_SHORT).show();
                         State.getInstance().isSigning = false;
                         Builders.Any.B builder = Ion.with(getContext()).load(ImageUrl);
-                        ConfigurationManager Conf = Session.getSession().Conf;
                         // Reloads the current page after undoing the checkout, with a 300000 ms
                         // (five minute) timeout.
-                        builder.setTimeout(300000)
+                        builder.setTimeout(ConfigurationManager.LongOperationTimeOut)
                                 .withBitmap()
                                 .asBitmap()
                                 .setCallback(new FutureCallback<Bitmap>() {
@@ -677,11 +673,11 @@ public class ImageFileViewFragment extends Fragment {
                                     }
                                 });
 
-                        BrowseItemView item1 = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                         // Clears the local checkout state with an empty user, and the menu prepared
                         // again offers Checkout.
-                        item1.setCheckedOut(false);
-                        item1.setCheckOutUser("");
+                        item.setCheckedOut(false);
+                        item.setCheckOutUser("");
                         getActivity().invalidateOptionsMenu();
                         progress.dismiss();
                     }
@@ -726,7 +722,7 @@ public class ImageFileViewFragment extends Fragment {
                                     @Override
                                     public void onSuccess(String o) {
                                         Toast.makeText(getContext(), R.string.check_in_done, Toast.LENGTH_SHORT).show();
-                                        BrowseItemView item = (BrowseItemView) DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
+                                        BrowseItemView item = DataAdapter.getInstance().getRepositoryItems().get(FileIndex);
                                         // Mirrors the server state locally, and the menu prepared
                                         // again offers Checkout.
                                         item.setCheckedOut(false);

@@ -1,5 +1,6 @@
 package com.welrorix.arcmate.View.Repository;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 
 public class RepositoryFragment extends Fragment {
     public ListView BrowseItemViewListView;
-    RepositoryFragment fragmentRepository;
     FragmentManager fragmentManager;
     public boolean isParent=true;
     private RepositoryJob Job;
@@ -90,7 +90,6 @@ public class RepositoryFragment extends Fragment {
                 BrowseListAdapter = new BrowseItemViewListAdapter(ResultItemCategory.Unknown, getActivity(), getBrowseItemViewList());
             }
             fragmentManager=getFragmentManager();
-            fragmentRepository = new RepositoryFragment();
             // Registers this instance as the current repository fragment in the shared State.
             State.getInstance().Repository = this;
         } catch (Exception ex) {
@@ -154,14 +153,14 @@ public class RepositoryFragment extends Fragment {
                         if (browseItemView.Category == ResultItemCategory.Document.getInteger())
                         {
                             State.getInstance().isLongPressed = true;
-                            NetworkHelper GetHelper = new NetworkHelper(getActivity(), Job);
-                            GetHelper.GetDocumentMetaData(browseItemView.getId());
+                            NetworkHelper helper = new NetworkHelper(getActivity(), Job);
+                            helper.GetDocumentMetaData(browseItemView.getId());
                         }
                         else if (browseItemView.Category == ResultItemCategory.File.getInteger())
                         {
                             State.getInstance().isLongPressed = true;
-                            NetworkHelper GetHelper = new NetworkHelper(getActivity(), Job);
-                            GetHelper.GetFileMetaData(browseItemView.getId());
+                            NetworkHelper helper = new NetworkHelper(getActivity(), Job);
+                            helper.GetFileMetaData(browseItemView.getId());
                         }
                         // Returning true consumes the long click, so onItemClick does not also
                         // fire for the same press.
@@ -173,7 +172,7 @@ public class RepositoryFragment extends Fragment {
                     // getChildAt only counts rows currently attached to the ListView.
                     int total = BrowseItemViewListView.getChildCount();
                     for (int k = 0; k < total; k++) {
-                        BrowseItemViewListView.getChildAt(k).setBackgroundColor(0);
+                        BrowseItemViewListView.getChildAt(k).setBackgroundColor(Color.TRANSPARENT);
                     }
                     BrowseItemViewListView.getChildAt(State.getInstance().SelectedItemIndex).setBackgroundColor(getResources().getColor(R.color.grayLight));
                 }
