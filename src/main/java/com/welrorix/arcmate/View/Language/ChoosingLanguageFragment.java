@@ -20,8 +20,6 @@ public class ChoosingLanguageFragment extends DialogFragment {
 	RadioButton French;
 	RadioButton Arabic;
 
-	DialogFragment languageDialog;
-	
 	ChangeLocalRunnable runnable;
 
 	public ChoosingLanguageFragment() {
@@ -34,9 +32,6 @@ public class ChoosingLanguageFragment extends DialogFragment {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_language, container, false);
 		try {
-
-			// Kept so the click listeners below can dismiss this dialog.
-			languageDialog = this;
 
 			English = (RadioButton) v.findViewById(R.id.English);
 			Arabic = (RadioButton) v.findViewById(R.id.Arabic);
@@ -85,7 +80,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 						// Called directly rather than posted, so the locale change and logout
 						// finish before the dialog is dismissed.
 						runnable.run();
-						languageDialog.dismiss();
+						dismiss();
 
 					}
 
@@ -99,7 +94,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 
 						runnable = new ChangeLocalRunnable(getActivity(),SessionLanguage.Arabic);
 						runnable.run();
-						languageDialog.dismiss();
+						dismiss();
 
 					}
 
@@ -113,7 +108,7 @@ public class ChoosingLanguageFragment extends DialogFragment {
 
 						runnable = new ChangeLocalRunnable(getActivity(),SessionLanguage.French);
 						runnable.run();
-						languageDialog.dismiss();
+						dismiss();
 
 					}
 
