@@ -19,7 +19,6 @@ import com.welrorix.arcmate.R;
 public class AddressBookFragment extends DialogFragment {
 
     ListView usersList;
-    DialogFragment ABF;
     /**
      * Recipient field code taken from the arguments: 0 = TO, 1 = CC, 2 = BCC.
      */
@@ -60,8 +59,6 @@ public class AddressBookFragment extends DialogFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_addressbook, container, false);
         usersList = (ListView) view.findViewById(R.id.Users_list);
-        // Kept so the click listener can dismiss the dialog.
-        ABF = this;
         try {
             // The click handler reads the same users list by position, so the list must not change
             // while the dialog is open.
@@ -77,15 +74,15 @@ public class AddressBookFragment extends DialogFragment {
                             // Appends the name and ";" to the existing text, e.g. "a;" becomes
                             // "a;b;". Duplicates are not checked.
                             State.getInstance().TO.setText(State.getInstance().TO.getText() + DataAdapter.getInstance().getUsersList().get(position) + ";");
-                            ABF.dismiss();
+                            dismiss();
                             break;
                         case 1:
                             State.getInstance().CC.setText(State.getInstance().CC.getText() + DataAdapter.getInstance().getUsersList().get(position) + ";");
-                            ABF.dismiss();
+                            dismiss();
                             break;
                         case 2:
                             State.getInstance().BCC.setText(State.getInstance().BCC.getText() + DataAdapter.getInstance().getUsersList().get(position) + ";");
-                            ABF.dismiss();
+                            dismiss();
                             break;
                     }
 

@@ -151,7 +151,6 @@ public class OpearationFragment extends DialogFragment {
     String userToSent;
 
     SearchView.OnQueryTextListener queryTextListener;
-    DialogFragment CSF;
 
     /*
      * Initialize variables and prepare the adapters for the spinner and list views.
@@ -202,7 +201,6 @@ public class OpearationFragment extends DialogFragment {
         try
         {
 
-           CSF = this;
             getDialog().setTitle(getString(R.string.Operations));
             operations_spinner = (Spinner) view.findViewById(R.id.Operation);
             group_listview = (ListView) view.findViewById(R.id.groug_id);
