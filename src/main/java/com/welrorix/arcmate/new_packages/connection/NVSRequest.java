@@ -9,13 +9,11 @@ import com.welrorix.arcmate.DataAdapter.Session;
 
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
-import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
 
 public class NVSRequest {
 
@@ -47,9 +45,6 @@ public class NVSRequest {
 
     static void enableHttps() {
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-
             // With no trust store given, the platform's trust anchors check the certificate chain,
             // and the factory's browser-compatible verifier checks the host name.
             SSLSocketFactory sf = new SSLSocketFactory((KeyStore) null);
@@ -58,13 +53,9 @@ public class NVSRequest {
 
         } catch (KeyStoreException e) {
             e.printStackTrace();
-        } catch (CertificateException e) {
-            e.printStackTrace();
         } catch (UnrecoverableKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
